@@ -1,0 +1,65 @@
+package com.calroro.srt.common.datasource;
+
+import com.calroro.srt.common.util.ApplicationLoadUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.sql.DataSource;
+
+import org.springframework.jdbc.core.JdbcTemplate;
+
+public final class DataSourceManager {
+
+	private static final Map<String, DataSource> dataSources = new HashMap<String, DataSource>(
+			4);
+	private static final Map<String, JdbcTemplate> jdbcTemplateSources = new HashMap<String, JdbcTemplate>(
+			4);
+	private static Object TEM_LOCK = new Object();
+	private static Object DS_LOCK = new Object();
+
+	/**
+	 * get data source
+	 * 
+	 * @param dbEnum
+	 * @return
+	 */
+	public static DataSource getDataSource(DbEnum dbEnum) {
+		synchronized (DS_LOCK) {
+			return dataSourceLookup(dbEnum);
+		}
+	}
+
+	private static DataSource dataSourceLookup(DbEnum dbEnum) {
+		DataSource ds = dataSources.get(dbEnum.getDsName());
+		if (ds == null) {
+			ds = (DataSource) ApplicationLoadUtils.getBean(dbEnum.getDsName());
+			dataSources.put(dbEnum.getDsName(), ds);
+		}
+		return ds;
+	}
+
+	/**
+	 * get jdbc template
+	 * 
+	 * @param dbEnum
+	 * @return
+	 */
+	public static JdbcTemplate getJdbcTemplate(DbEnum dbEnum) {
+		JdbcTemplate jImpl = null;
+		synchronized (TEM_LOCK) {
+			jImpl = jdbcTemplateSources.get(dbEnum.getDsName());
+			if (jImpl == null) {
+				jImpl = new JdbcTemplate(dataSourceLookup(dbEnum));
+				jdbcTemplateSources.put(dbEnum.getDsName(), jImpl);
+			}
+		}
+		return jImpl;
+	}
+
+	public static void main(String[] args) {
+		JdbcTemplate jt = getJdbcTemplate(DbEnum.DATACLIENT_MSQCKTAKEDB1_CURRENTDATAONE);
+
+		System.out.println(jt);
+	}
+}

@@ -1,0 +1,44 @@
+package com.calroro.srt.common.exception;
+
+/**
+ * Checked exception: callers must declare or catch it. It adds nothing to Exception; the message
+ * and cause are held there.
+ */
+public class MleException extends Exception {
+    /**
+     * Keep this value fixed so that serialized instances stay readable while the class stays
+     * compatible.
+     */
+    private static final long serialVersionUID = -1115987605684948415L;
+
+     /**
+     * 用详细信息指定一个异常
+     * @param      message   the detail message.
+     */
+    public MleException(String message) {
+        super(message);
+    }
+
+    /**
+     * 用指定的详细信息和原因构造一个新的异常
+     * @param message   the detail message.
+     * @param cause     the cause (which is saved for later retrieval by the
+     *                  {@link #getCause()} method).  (A <tt>null</tt> value is
+     *                  permitted, and indicates that the cause is
+     *                  nonexistent or unknown.)
+     */
+    public MleException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
+    /**
+     * 用指定的原因构造一个新的异常
+     * @param cause   the cause (which is saved for later retrieval by the
+     *                {@link #getCause()} method).  (A <tt>null</tt> value is
+     *                permitted, and indicates that the cause is nonexistent
+     *                or unknown.)
+     */
+    public MleException(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,38 @@
+package com.calroro.srt.common.util;
+
+import org.springframework.context.ApplicationContext;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+
+/**
+ * This class loads application based on the spring configuration file provided. And, it provides the method 'getBean' which is finding bean
+ * based on bean name.
+ */
+public final class ApplicationLoadUtils {
+
+	private static ApplicationContext appCtx;
+
+	static {
+		try {
+		    String[] path = { "classpath:srt_common_ds_applicationContext.xml", "classpath:srt_common_applicationContext.xml" };
+			// Both files load into one context. Any failure leaves appCtx null, after which
+			// getBean returns null for every name.
+			appCtx = new ClassPathXmlApplicationContext(path);
+		} catch (Exception e) {
+		    
+		}
+	}
+
+	/**
+	 * Get bean by giving its bean name.
+	 * 
+	 * @param beanName
+	 * @return Object
+	 */
+
+	public static Object getBean(String beanName) {
+		if (appCtx == null) {
+			return null;
+		}
+		return appCtx.getBean(beanName);
+	}
+}

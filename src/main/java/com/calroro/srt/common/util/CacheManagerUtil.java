@@ -1,0 +1,24 @@
+package com.calroro.srt.common.util;
+
+import com.calroro.srt.common.cache.memcached.CacheManager;
+
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+public class CacheManagerUtil  {
+
+	private static Map<String,CacheManager> cm = new HashMap<String,CacheManager>();
+
+	private CacheManagerUtil() {
+
+	}
+
+	public static synchronized CacheManager getInstance(String configFile) {
+		if(!cm.containsKey(configFile)){
+			InputStream is = CacheManagerUtil.class.getClassLoader().getResourceAsStream(configFile);
+			cm.put(configFile, new CacheManager(is));
+		}
+		return cm.get(configFile);
+	}
+}

@@ -1,0 +1,96 @@
+package com.calroro.srt.common.util;
+
+import com.calroro.srt.common.util.io.HttpInputStreamTemplate;
+
+import org.apache.struts2.ServletActionContext;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class UsageTrackingUtil {
+    private static final Logger logger = LoggerFactory.getLogger(UsageTrackingUtil.class);
+    
+    /**
+     * Host and port are read from configuration once at class load; each request goes to host:port
+     * followed by the tracking path.
+     */
+    private static final String USER_TRACKING_HOST = ConfigUtil.getString("usage.tracking.host");
+    
+    private static final String USER_TRACKING_PORT ;
+    static {
+    	System.out.println(USER_TRACKING_HOST);
+    	USER_TRACKING_PORT = ConfigUtil.getString("usage.tracking.port");
+    	System.out.println(USER_TRACKING_PORT);
+    }
+    
+    
+    /**
+     * Reads the current Struts request, so it works only on a request thread; url is the request
+     * URL with the query string appended directly.
+     */
+    public static void logRequest(String srcIds) throws ClassNotFoundException {
+        logRequest(srcIds,null,null,null,null,null,null,ServletActionContext.getRequest().getServerName(),ServletActionContext.getRequest().getRequestURL()+ServletActionContext.getRequest().getQueryString());
+     }
+     
+     public static void logRequest(String srcIds, String userId, Integer actGrpId , String detail ,
+             String sessionId , Integer errorCode , String productId , String hostName , String url) {
+         
+         // A missing srcIds falls back to a fixed default so the request always names a source.
+         if(srcIds==null){
+             srcIds="security-research-team-default";
+         }
+         
+         // Each optional parameter is appended only when non-null, with its value as given.
+         StringBuffer sb = new StringBuffer("/datacenter/usagetracking?srcIds=").append(srcIds);
+         
+         if(userId!=null){
+             sb.append("&userId=").append(userId);
+         }
+         
+         if(actGrpId!=null){
+             sb.append("&actGrpId=").append(actGrpId);
+         }
+         
+         if(detail!=null){
+             sb.append("&detail=").append(detail);
+         }
+         
+         if(sessionId!=null){
+             sb.append("&sessionId=").append(sessionId);
+         }
+         
+         if(errorCode!=null){
+             sb.append("&errorCode=").append(errorCode);
+         }
+         
+         if(productId!=null){
+             sb.append("&productId=").append(productId);
+         }
+         
+         if(hostName!=null){
+             sb.append("&hostName=").append(hostName);
+         }
+         
+         if(url!=null){
+             sb.append("&url=").append(url);
+         }
+         
+         int statusCode = -1;
+             
+         String s = HttpInputStreamTemplate.executeGet(USER_TRACKING_HOST+":"+USER_TRACKING_PORT+sb.toString());
+         // A null response is only logged as a warning; the caller never sees a failure.
+         if(s == null && logger.isWarnEnabled()) {
+                         logger.warn("Unable to log request, status code: " + statusCode);
+         }
+     }
+     
+     
+     public static void logRequest(String srcIds, String hostName , String url) {
+         logRequest(srcIds,null,null,null,null,null,null,hostName,url);
+     }
+     
+     public static void main(String[] args) {
+		System.out.println(USER_TRACKING_HOST+":"+USER_TRACKING_PORT);
+		String s = HttpInputStreamTemplate.executeGet("http://quote.example:80/stock/s.aspx?t=BIDU");
+		System.out.println(s);
+	}
+}
