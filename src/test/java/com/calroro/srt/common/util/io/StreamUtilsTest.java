@@ -1,0 +1,42 @@
+package com.calroro.srt.common.util.io;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The CSV that ActionUrlUtil writes and ActionUrlHelper reads back by column. */
+public class StreamUtilsTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void csvRowsComeBackAsWritten() throws Exception {
+		List<String[]> rows = new ArrayList<String[]>();
+		rows.add(new String[] { "http://host:8080", "/stock/", "quote", "http://host:8080/stock/quote.html?" });
+		rows.add(new String[] {});
+		rows.add(new String[] { "a,b", "say \"hi\"", "" });
+		String path = new File(folder.getRoot(), "url-list.csv").getAbsolutePath();
+
+		StreamUtils.writerIntoCSV(path, rows);
+		List<String[]> read = StreamUtils.readFromCSV(path);
+
+		assertEquals(3, read.size());
+		assertArrayEquals(rows.get(0), read.get(0));
+		assertEquals(0, read.get(1).length);
+		assertArrayEquals(rows.get(2), read.get(2));
+	}
+
+	@Test
+	public void aMissingFileHasNoRows() {
+		assertTrue(StreamUtils.readFromCSV(new File(folder.getRoot(), "none.csv").getAbsolutePath()).isEmpty());
+	}
+}
