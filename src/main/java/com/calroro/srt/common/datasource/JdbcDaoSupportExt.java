@@ -4,7 +4,9 @@ import org.springframework.jdbc.core.support.JdbcDaoSupport;
 
 public abstract class JdbcDaoSupportExt extends JdbcDaoSupport {
     public JdbcDaoSupportExt() {
-        createTemplate(null);
+        if (getDbLookupKey() != null) {
+            createTemplate(null);
+        }
     }
 
     /**

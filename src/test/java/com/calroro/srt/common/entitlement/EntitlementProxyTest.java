@@ -1,0 +1,58 @@
+package com.calroro.srt.common.entitlement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.calroro.srt.common.data.Security;
+import com.calroro.srt.common.util.Local;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** J25: values a user is not entitled to are hidden by the proxy. */
+public class EntitlementProxyTest {
+
+	private static final String PID = "00000000-0000-0000-0000-0000000000A1";
+	private static final String UID = "00000000-0000-0000-0000-0000000000B1";
+
+	private static Security security(String type, String symbol) {
+		Security security = new Security();
+		security.setType(type);
+		security.setSymbol(symbol);
+		security.setName(symbol + " name");
+		security.setCUSIP(symbol + "-cusip");
+		return security;
+	}
+
+	private static Security proxy(Security security) {
+		return (Security) EntitlementProxyFactory.createProxy(security, security);
+	}
+
+	@After
+	public void clear() {
+		Local.clear();
+	}
+
+	@Test
+	public void entitledUniverseSeesTheValueOthersDoNot() {
+		Local.put("PID", PID);
+		Local.put("UID", UID);
+		assertEquals("IBM-cusip", proxy(security("ST", "IBM")).getCUSIP());
+		assertNull(proxy(security("FO", "FMAGX")).getCUSIP());
+		assertEquals("FMAGX name", proxy(security("FO", "FMAGX")).getName());
+	}
+
+	@Test
+	public void unknownUsersGetNothingThatIsGrouped() {
+		Local.put("PID", PID);
+		Local.put("UID", "00000000-0000-0000-0000-0000000000FF");
+		assertNull(proxy(security("ST", "IBM")).getCUSIP());
+		assertEquals("IBM name", proxy(security("ST", "IBM")).getName());
+	}
+
+	@Test
+	public void withoutProductAndUserNothingIsChecked() {
+		assertEquals("FMAGX-cusip", proxy(security("FO", "FMAGX")).getCUSIP());
+		assertEquals("D1002", EntitlementConfiguration.getInstance().getValue("cusip"));
+	}
+}
