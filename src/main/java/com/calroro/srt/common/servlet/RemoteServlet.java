@@ -54,7 +54,5 @@ public class RemoteServlet extends HttpServlet {
         }
         out.write(result);
         out.flush();
-
-        super.service(request, response);
     }
 }

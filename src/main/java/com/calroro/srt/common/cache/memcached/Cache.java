@@ -380,7 +380,7 @@ public class Cache implements Ehcache {
 
     @Override
     public boolean removeQuiet(Object key) throws IllegalStateException {
-    	return false;
+    	return remove(key);
     }
 
     @Override

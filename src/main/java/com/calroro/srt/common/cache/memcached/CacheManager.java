@@ -278,6 +278,7 @@ public class CacheManager {
 			// Reached only when every node was assembled. A failure on any cache leaves the
 			// manager unusable even though earlier caches are in the map.
 			status = Status.STATUS_ALIVE;
+			ALL_CACHE_MANAGERS.add(this);
 		} catch (Exception e) {
 			System.out.println(e);
 			LOG.error("init cacheManager error", e);

@@ -28,7 +28,7 @@ public class ParametersInterceptorExt extends ParametersInterceptor {
     protected void setParameters(Object action, ValueStack stack, Map<String, Object> parameters) {
    	 
         // Only properties that have a setter are kept. For each one, the first parameter whose
-        // name matches ignoring case is copied under its original key, so "USERID" survives for
+        // name matches ignoring case is copied under the property's name, so "USERID" sets
         // property userId.
         try {
 		   	 Map<String, Object> filterMap = new HashMap<String,Object>();
@@ -43,7 +43,7 @@ public class ParametersInterceptorExt extends ParametersInterceptor {
 				   		while(iterator.hasNext()){
 				   			String key = iterator.next();
 				   			if(key.equalsIgnoreCase(pName)){
-				   				filterMap.put(key, parameters.get(key));
+				   				filterMap.put(pName, parameters.get(key));
 				   				break;
 				   			}
 				   		}

@@ -1,0 +1,1 @@
+<div id="footer" data-product="COM">Footer</div>

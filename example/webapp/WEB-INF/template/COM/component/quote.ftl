@@ -1,0 +1,1 @@
+<div class="component" data-rendered="${renderedAt?c}">${t} ${securityInfo.name}</div>

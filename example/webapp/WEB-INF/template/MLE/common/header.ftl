@@ -1,0 +1,1 @@
+<div id="header" data-product="MLE">Header</div>

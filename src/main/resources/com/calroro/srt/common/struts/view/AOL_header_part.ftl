@@ -1,0 +1,1 @@
+[AOL_header_part]
