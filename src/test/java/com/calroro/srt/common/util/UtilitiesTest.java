@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import com.calroro.srt.common.data.ReverseDateComparator;
 import com.calroro.srt.common.data.ReverseNumberComparator;
+import com.calroro.srt.common.struts.BaseParamBean;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,6 +37,18 @@ public class UtilitiesTest {
 		assertTrue(StringUtils.notAllEmpty(new String[] { null, "a" }));
 		assertEquals("fallback", StringUtils.toString(null, "fallback"));
 		assertEquals("a b&c", StringUtils.urlDecoding(StringUtils.urlEncoding("a b&c")));
+	}
+
+	@Test
+	public void beanUtilsWrapperCopiesProperties() {
+		BaseParamBean bean = new BaseParamBean();
+		BeanUtilsWrapper.populate(bean, Collections.singletonMap("region", "GBR"));
+		assertEquals("gbr", bean.getRegion());
+		bean.setT("IBM");
+		BaseParamBean copy = new BaseParamBean();
+		BeanUtilsWrapper.populateByMethodName(copy, bean);
+		assertEquals("IBM", copy.getT());
+		assertEquals("gbr", copy.getRegion());
 	}
 
 	@Test
