@@ -152,13 +152,13 @@ public final class DataFacadeUtil {
 	}
 
 	/**
-	 * A null entry in the list comes back as the string "null", not as null.
+	 * A missing row gives null.
 	 */
 	private static String getDataByType(String shareClassId, int type) {
 		List<String> dataList = getDataByType(
 				new String[] { shareClassId }, type);
 		if (dataList != null && !dataList.isEmpty())
-			return String.valueOf(dataList.get(0));
+			return dataList.get(0);
 		return null;
 	}
 

@@ -1,5 +1,6 @@
 package com.calroro.srt.common.entitlement;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -8,7 +9,7 @@ import java.util.Set;
 /**
  * 数据授权
  */
-public class Entitlement {
+public class Entitlement implements Serializable {
 	
 	private Map<String, Set<String>> map = new HashMap<String, Set<String>>();
 	

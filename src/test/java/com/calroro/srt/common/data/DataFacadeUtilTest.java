@@ -21,6 +21,7 @@ public class DataFacadeUtilTest {
 	@Test
 	public void marketCapAndThirtyDayChange() {
 		assertEquals("112000000000", DataFacadeUtil.getMarkerCap("0P0000STK1"));
+		assertNull(DataFacadeUtil.getMarkerCap("0P0000NONE"));
 		assertEquals(Arrays.asList("112000000000", null, "15000000000"),
 				DataFacadeUtil.getMarkerCap(new String[] { "0P0000STK1", "UNKNOWN", "F00000FND1" }));
 		assertEquals("-1.10", DataFacadeUtil.getAvgChangeIn30Days("0P0000STK2"));
@@ -40,6 +41,7 @@ public class DataFacadeUtilTest {
 	public void starRatingsFallBackToTheSecId() {
 		assertEquals("4", DataFacadeUtil.getStarRating("0P0000STK1", null));
 		assertEquals("5", DataFacadeUtil.getStarRating("", "0P0000STK2"));
+		assertEquals("5", DataFacadeUtil.getStarRating("0P0000NONE", "0P0000STK2"));
 		assertNull(DataFacadeUtil.getStarRating("", null));
 		assertEquals(Arrays.asList("3", "4"),
 				DataFacadeUtil.getStarRating(new String[] { "F00000FND1", null }, new String[] { "x", "0P0000STK1" }));

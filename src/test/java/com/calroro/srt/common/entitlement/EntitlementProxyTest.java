@@ -1,10 +1,15 @@
 package com.calroro.srt.common.entitlement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import com.calroro.srt.common.cache.memcached.Cache;
 import com.calroro.srt.common.data.Security;
+import com.calroro.srt.common.util.CacheManagerUtil;
 import com.calroro.srt.common.util.Local;
+
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,9 +40,13 @@ public class EntitlementProxyTest {
 
 	@Test
 	public void entitledUniverseSeesTheValueOthersDoNot() {
+		Cache cache = CacheManagerUtil.getInstance("ehcache_common.xml").getCache("entitlement");
+		String key = UID + "@" + PID;
+		cache.remove(key);
 		Local.put("PID", PID);
 		Local.put("UID", UID);
 		assertEquals("IBM-cusip", proxy(security("ST", "IBM")).getCUSIP());
+		assertNotNull(((Map<?, ?>) cache.get(key).getObjectValue()).get("G100"));
 		assertNull(proxy(security("FO", "FMAGX")).getCUSIP());
 		assertEquals("FMAGX name", proxy(security("FO", "FMAGX")).getName());
 	}
