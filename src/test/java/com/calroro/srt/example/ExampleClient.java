@@ -1,13 +1,14 @@
 package com.calroro.srt.example;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.GZIPInputStream;
+
+import org.apache.commons.io.IOUtils;
 
 /** Requests to the example web application that the build runs in Jetty on port 8080. */
 public final class ExampleClient {
@@ -31,15 +32,9 @@ public final class ExampleClient {
 			connection.setRequestProperty(headers[i], headers[i + 1]);
 		}
 		InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		if (in != null) {
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				body.write(buffer, 0, n);
-			}
-			in.close();
-		}
-		return new ExampleClient(connection.getResponseCode(), connection.getContentEncoding(), body.toByteArray());
+		byte[] body = in == null ? new byte[0] : IOUtils.toByteArray(in);
+		IOUtils.closeQuietly(in);
+		return new ExampleClient(connection.getResponseCode(), connection.getContentEncoding(), body);
 	}
 
 	public static String page(String pathAndQuery, String... headers) throws IOException {
@@ -51,13 +46,7 @@ public final class ExampleClient {
 	}
 
 	public String gunzipped() throws IOException {
-		GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(body));
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
-		return new String(out.toByteArray(), StandardCharsets.UTF_8);
+		return IOUtils.toString(new GZIPInputStream(new ByteArrayInputStream(body)), StandardCharsets.UTF_8);
 	}
 
 	/** The text of the element with the given id attribute, e.g. {@code <p id="x">text</p>}. */

@@ -1,11 +1,8 @@
 package com.calroro.srt.common.util.io;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,17 +61,12 @@ public final class StreamUtils {
 	 */
 	public static List<String[]> readFromCSV(String path) {
 		List<String[]> rows = new ArrayList<String[]>();
-		BufferedReader reader = null;
 		try {
-			reader = new BufferedReader(new InputStreamReader(new FileInputStream(path), "UTF-8"));
-			String line;
-			while ((line = reader.readLine()) != null) {
+			for (String line : FileUtils.readLines(new File(path), "UTF-8")) {
 				rows.add(parseLine(line));
 			}
 		} catch (IOException e) {
 			LOG.error("Unable to read " + path, e);
-		} finally {
-			IOUtils.closeQuietly(reader);
 		}
 		return rows;
 	}
