@@ -202,7 +202,7 @@ final class Include extends TemplateElement {
         StringBuffer buf = new StringBuffer("<#include ").append(includedTemplateName);
         if (encoding != null) {
             buf.append(" encoding=\"");
-            buf.append(encodingExp.getCanonicalForm());
+            buf.append(encoding);
             buf.append("\"");
         }
         if (parseExp != null) {

@@ -5,6 +5,8 @@ import com.calroro.srt.common.struts.AbstractActionSupport;
 import com.calroro.srt.common.util.Local;
 import com.calroro.srt.common.web.AuthFilter;
 
+import javax.servlet.http.HttpServletResponse;
+
 /**
  * The example application's page action: the library fills its request bean and security info.
  */
@@ -32,6 +34,12 @@ public class PageAction extends AbstractActionSupport {
 
 	public CustomeFreemarkerHandler getFormat() {
 		return CustomeFreemarkerHandler.getInstance();
+	}
+
+	/** The page sent with status 404, as for a page that is gone. */
+	public String missing() {
+		response.setStatus(HttpServletResponse.SC_NOT_FOUND);
+		return SUCCESS;
 	}
 
 	public String fail() {

@@ -6,11 +6,20 @@ import static com.calroro.srt.example.ExampleClient.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.calroro.srt.common.util.CookieAuthTest;
 import com.calroro.srt.common.util.io.HttpInputStreamTemplate;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 
@@ -117,6 +126,32 @@ public class FiltersIT {
 		ExampleClient plain = get(url);
 		assertNull(plain.contentEncoding);
 		assertNotEquals(rendered, element(plain.text(), "rendered"));
+
+		String missing = page.replace(".html", "-missing.html") + "?t=IBM&n=" + System.nanoTime();
+		ExampleClient gone = get(missing, "Accept-Encoding", "gzip");
+		assertEquals(404, gone.status);
+		String goneRendered = element(gone.gunzipped(), "rendered");
+		assertNotNull(goneRendered);
+		ExampleClient again = get(missing, "Accept-Encoding", "gzip");
+		assertEquals(404, again.status);
+		assertNotEquals(goneRendered, element(again.gunzipped(), "rendered"));
+	}
+
+	/** J3: concurrent first requests for a page wait on the blocking cache, and the page renders once. */
+	@Test
+	public void blockingCacheRendersAPageOnce() throws Exception {
+		final String url = "/page-cache.html?t=IBM&n=" + System.nanoTime();
+		ExecutorService pool = Executors.newFixedThreadPool(6);
+		List<Future<String>> pages = new ArrayList<Future<String>>();
+		for (int i = 0; i < 6; i++) {
+			pages.add(pool.submit(() -> element(get(url, "Accept-Encoding", "gzip").gunzipped(), "rendered")));
+		}
+		Set<String> rendered = new HashSet<String>();
+		for (Future<String> page : pages) {
+			rendered.add(page.get());
+		}
+		pool.shutdown();
+		assertEquals(1, rendered.size());
 	}
 
 	/** J5 */
@@ -127,5 +162,8 @@ public class FiltersIT {
 		assertTrue(named, named.contains("You@#@#@#@#@#ve reached"));
 		assertTrue(named, named.endsWith("'</html>'+\n'';"));
 		assertTrue(page("/remote?path=http%3A%2F%2Fremote.example%2Fx.html&variable=no-good").startsWith("var scriptData = "));
+		String first = page("/remote?variable=hello&path=http%3A%2F%2Fremote.example%2Fpages%2Fhello.html");
+		assertTrue(first, first.startsWith("var hello = '<html>'+\n'<head><title>Stand-in page /pages/hello.html</title>"));
+		assertEquals(403, get("/remote?path=http%3A%2F%2Fnav.example%2Fpages%2Fhello.html").status);
 	}
 }

@@ -95,7 +95,8 @@ public class TemplatesAndCachesIT {
 		assertTrue(plain, plain.contains("<pre class=\"error-message\">example failure for IBM</pre>"));
 		assertFalse(plain, plain.contains("Error code"));
 		String debug = page("/fail.html?t=IBM&debugmode=true");
-		assertTrue(debug, debug.contains("java.lang.IllegalStateException: example failure for IBM\n\tat com.calroro.srt.example.PageAction.fail("));
+		assertTrue(debug, debug.contains("<pre class=\"error-message\">example failure for IBM</pre>"));
+		assertFalse(debug, debug.contains("\tat com.calroro.srt.example.PageAction.fail("));
 	}
 
 	/** J12 */

@@ -25,6 +25,8 @@ import java.util.List;
 import javax.servlet.http.HttpServletRequest;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
 import org.apache.commons.lang.StringUtils;
 import org.apache.struts2.views.util.ResourceUtil;
 
@@ -33,6 +35,9 @@ import org.apache.struts2.views.util.ResourceUtil;
  * or store component-cached output.
  */
 public class FreemarkerResult extends org.apache.struts2.views.freemarker.FreemarkerResult {
+
+	private static final Log LOG = LogFactory.getLog(FreemarkerResult.class);
+
     /**最终的模版地址*/
     private String lastFinalLocation;
 
@@ -260,7 +265,8 @@ public class FreemarkerResult extends org.apache.struts2.views.freemarker.Freema
 			}
 			return null;
 		} catch (Exception e) {
-			// Any exception is reported as null, the same as a template that does not exist.
+			// Any exception is logged and reported as null, the same as a template that does not exist.
+			LOG.error("template path not resolved: " + location, e);
 			return null;
 		}
 	}

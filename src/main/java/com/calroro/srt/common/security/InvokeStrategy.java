@@ -39,9 +39,9 @@ public class InvokeStrategy implements SecurityStrategy {
 						invoke = Class.forName(rules[i]);
 						ruleList.add((Invokable) invoke.newInstance());
 					} catch (Exception ex) {
-						// A rule that cannot be loaded, built or cast is skipped, and only a debug
+						// A rule that cannot be loaded, built or cast is skipped, and an error
 						// message records it.
-						log.debug("security strategy init invoke strategy failed:" + rules[i]);
+						log.error("security strategy init invoke strategy failed:" + rules[i], ex);
 					}
 				}
 			}

@@ -55,9 +55,10 @@ public class SecurityStrategyContainer {
 			});
 
 		} catch (Exception ex) {
-			// If loading fails before the reloading strategy is set, the map stays empty and every
-			// lookup returns null.
-			log.debug("*********\t custom security container init failed.\t*********");
+			// Without the custom file, the default rules alone build the map.
+			log.error("*********\t custom security container init failed.\t*********", ex);
+			SecurityStrategyContainer.addDefaultSecurity();
+			SecurityStrategyContainer.wrapConfig();
 		}
 	}
 

@@ -1,12 +1,14 @@
 package com.calroro.srt.common.servlet;
 
+import com.calroro.srt.common.util.ConfigUtil;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.URL;
 import java.net.URLConnection;
-import java.net.URLDecoder;
+import java.util.Set;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -14,7 +16,8 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 /**
- * Fetches a remote URL and writes its content back as a JavaScript string variable.
+ * Fetches a remote URL and writes its content back as a JavaScript string variable. Only http and
+ * https URLs on the hosts of the setting remote.servlet.allowed.hosts are fetched.
  */
 public class RemoteServlet extends HttpServlet {
     private static final long serialVersionUID = 1L;
@@ -31,20 +34,28 @@ public class RemoteServlet extends HttpServlet {
         String variable = request.getParameter("variable");
 
         if (url.contains("path=")) {
-            url = url.substring(5);
-            url = URLDecoder.decode(url, "UTF-8");
+            url = request.getParameter("path");
         }
         StringBuffer sb = new StringBuffer();
         URL site = new URL(url);
+        Set hosts = ConfigUtil.getSet("remote.servlet.allowed.hosts");
+        if (!("http".equals(site.getProtocol()) || "https".equals(site.getProtocol()))
+                || hosts == null || !hosts.contains(site.getHost().toLowerCase())) {
+            response.sendError(HttpServletResponse.SC_FORBIDDEN);
+            return;
+        }
         URLConnection con = site.openConnection();
         BufferedReader in = new BufferedReader(new InputStreamReader(con
                 .getInputStream()));
-        String line;
-        while ((line = in.readLine()) != null) {
-            line = line.replaceAll("'", "@#@#@#@#@#");
-            sb.append("'").append(line).append("'").append("+").append("\n");
+        try {
+            String line;
+            while ((line = in.readLine()) != null) {
+                line = line.replaceAll("'", "@#@#@#@#@#");
+                sb.append("'").append(line).append("'").append("+").append("\n");
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         PrintWriter out = response.getWriter();
         String result = "var scriptData = " + sb.toString() + "'';";
 

@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -43,7 +44,7 @@ public abstract class AbstractActionSupport extends ActionSupport implements
 
     private ResourceBundleModel i18n;
 
-    private static Map<Locale, ResourceBundleModel> RESOURCE_MAP = new HashMap<Locale, ResourceBundleModel>(10);
+    private static Map<Locale, ResourceBundleModel> RESOURCE_MAP = new ConcurrentHashMap<Locale, ResourceBundleModel>(10);
 
     protected Log LOG = LogFactory.getLog(this.getClass());
 

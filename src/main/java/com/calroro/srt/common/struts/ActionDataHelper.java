@@ -135,7 +135,7 @@ public final class ActionDataHelper {
                     String name = pd.getName().toLowerCase();
                     String[] v = paramMap.get(name);
                     if (v != null)
-                        m.invoke(instance, v.length > 1 ? v : String.valueOf(v[0]));
+                        m.invoke(instance, m.getParameterTypes()[0].isArray() ? v : String.valueOf(v[0]));
                 } catch (Exception e) {
                 }
             }

@@ -127,7 +127,7 @@ public class BasicAction extends ActionSupport implements Preparable {
 			|| "awsoe".equalsIgnoreCase(productCode))
 		{
 			UsageTrackingUtil.logRequest(srcIds, request.getServerName(),
-					request.getRequestURL() + getQueryString());
+					request.getRequestURL() + (getQueryString().length() == 0 ? "" : "?" + getQueryString()));
 		}
 	}
 }

@@ -86,7 +86,7 @@ public class CacheMonitor extends ActionSupport{
         freemarkerCfg.setObjectWrapper(ObjectWrapper.BEANS_WRAPPER);
         InputStream is = CacheMonitor.class.getClassLoader().getResourceAsStream("com/calroro/srt/common/struts/view/CacheMonitor.ftl");
         try {
-			template = new Template("dynamic-template", new InputStreamReader(is), freemarkerCfg, "UTF-8");
+			template = new Template("dynamic-template", new InputStreamReader(is, "UTF-8"), freemarkerCfg, "UTF-8");
 		} catch (Exception ex) {
 			throw new RuntimeException(ex);
 		}

@@ -3,6 +3,7 @@ package com.calroro.srt.common.struts;
 import com.calroro.srt.common.struts.view.ViewPath;
 import com.opensymphony.xwork2.ActionContext;
 import com.opensymphony.xwork2.ActionInvocation;
+import com.opensymphony.xwork2.inject.Inject;
 import com.opensymphony.xwork2.interceptor.ExceptionHolder;
 
 import freemarker.template.Template;
@@ -20,6 +21,7 @@ import javax.servlet.http.HttpServletRequest;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.apache.struts2.ServletActionContext;
+import org.apache.struts2.StrutsConstants;
 import org.apache.struts2.StrutsStatics;
 import org.apache.struts2.views.freemarker.FreemarkerResult;
 import org.apache.struts2.views.freemarker.ScopesHashModel;
@@ -30,6 +32,13 @@ public class FreemarkerResultExt extends FreemarkerResult {
 	private static final Log LOG = LogFactory.getLog(FreemarkerResultExt.class);
 
 	private static final long serialVersionUID = 445888968271928701L;
+
+	private boolean devMode;
+
+	@Inject(StrutsConstants.STRUTS_DEVMODE)
+	public void setDevMode(String devMode) {
+		this.devMode = "true".equalsIgnoreCase(devMode);
+	}
 
 	public static void main(String[] args) {
 
@@ -47,13 +56,14 @@ public class FreemarkerResultExt extends FreemarkerResult {
 	public void doExecute(String locationArg, ActionInvocation invocation)	throws IOException, TemplateException {
 
 		String locationFile = locationArg == null ? ViewPath.getCommonCacheFilePath() : locationArg;
-		Object obj = invocation.getStack().pop();
+		Object obj = invocation.getStack().peek();
 
 		//错误后，把当前action栈内的异常放到freemaker context中，在报错页显示用
 		if (obj instanceof ExceptionHolder) {
 			ExceptionHolder t = (ExceptionHolder) obj;
 			String debugmode = ActionDataHelper.getReqParamsIgnoreCase(ServletActionContext.getRequest(),"debugmode");
-			if ("true".equalsIgnoreCase(debugmode)) {
+			// the stack trace is shown only in struts.devMode
+			if (devMode && "true".equalsIgnoreCase(debugmode)) {
 				invocation.getStack().getContext().put("backgroundMsg", t.getExceptionStack());
 			} else {
 				String expMsg = t.getException().getMessage();
@@ -96,6 +106,7 @@ public class FreemarkerResultExt extends FreemarkerResult {
 				out.close();
 			} catch (TemplateException e) {
 				LOG.error(e);
+				throw e;
 			}
 			s = out.toString();
 		}

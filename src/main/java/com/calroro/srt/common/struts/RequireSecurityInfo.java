@@ -25,7 +25,7 @@ public class RequireSecurityInfo {
 			return tickerInfo;
 		} catch (Throwable e) {
 			LOG.error("no ticker:" + symbol);
-			throw new RuntimeException("NoTickerException");
+			throw new RuntimeException("NoTickerException", e);
 		}
 	}
 

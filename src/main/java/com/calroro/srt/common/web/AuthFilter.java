@@ -207,7 +207,7 @@ public class AuthFilter implements Filter {
 	public static String getActionName(ServletRequest request) {
 		HttpServletRequest servletRequest = (HttpServletRequest) request;
 		String uri = servletRequest.getRequestURI();
-		if (uri.contains(".")) {
+		if (uri.lastIndexOf(".") > uri.lastIndexOf("/")) {
 			return uri.substring(uri.lastIndexOf("/") + 1, uri.lastIndexOf("."));
 		} else {
 			return uri.substring(uri.lastIndexOf("/") + 1, uri.length());

@@ -62,6 +62,7 @@ public class BaseGzipCacheFilter extends GzipFilter {
 		            }
 
 		            BlockingCache blockingCache = (BlockingCache) getCacheManager().getEhcache(localCacheName);
+		            cache = blockingCache;
 		            Integer blockingTimeoutMillis = parseBlockingCacheTimeoutMillis(filterConfig);
 		            if (blockingTimeoutMillis != null && blockingTimeoutMillis > 0) {
 		            	blockingCache.setTimeoutMillis(blockingTimeoutMillis);
@@ -126,12 +127,27 @@ public class BaseGzipCacheFilter extends GzipFilter {
 			final GZIPOutputStream gzout = new GZIPOutputStream(compressed);
 			GenericResponseWrapper wrapper = new GenericResponseWrapper(response, gzout);
 			wrapper.setDisableFlushBuffer(true);
-			chain.doFilter(request, wrapper);
+			try {
+				chain.doFilter(request, wrapper);
+			} catch (Exception ex) {
+				if (supportCache && cache instanceof BlockingCache) {
+					cache.put(new Element(cacheKey, null)); // releases the blocking cache's lock on the key
+				}
+				throw ex;
+			}
 			wrapper.flush();
 			gzout.close();
 			int statusCode = wrapper.getStatus();
 			if (statusCode != HttpServletResponse.SC_OK) {
-				// non-OK responses are neither cached nor written
+				// non-OK responses are not cached; they are written unless sendError has sent them
+				if (supportCache && cache instanceof BlockingCache) {
+					cache.put(new Element(cacheKey, null)); // releases the blocking cache's lock on the key
+				}
+				if (!response.isCommitted() && !ResponseUtil.shouldBodyBeZero(request, statusCode)) {
+					ResponseUtil.addGzipHeader(response);
+					response.setContentLength(compressed.size());
+					response.getOutputStream().write(compressed.toByteArray());
+				}
 				return;
 			}
 			compressedBytes = compressed.toByteArray();

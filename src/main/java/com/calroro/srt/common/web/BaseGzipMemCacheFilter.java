@@ -119,7 +119,12 @@ public class BaseGzipMemCacheFilter extends GzipFilter {
 			gzout.close();
 			int statusCode = wrapper.getStatus();
 			if (statusCode != HttpServletResponse.SC_OK) {
-				// non-OK responses are neither cached nor written
+				// non-OK responses are not cached; they are written unless sendError has sent them
+				if (!response.isCommitted() && !ResponseUtil.shouldBodyBeZero(request, statusCode)) {
+					ResponseUtil.addGzipHeader(response);
+					response.setContentLength(compressed.size());
+					response.getOutputStream().write(compressed.toByteArray());
+				}
 				return;
 			}
 			compressedBytes = compressed.toByteArray();
