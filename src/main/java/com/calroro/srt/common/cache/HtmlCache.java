@@ -100,9 +100,9 @@ public class HtmlCache {
         try {
             bR = new BufferedReader(new FileReader(file));
             StringBuffer sb = new StringBuffer();
-            String line = null;
-            while ((line = bR.readLine()) != null) {
-                sb.append(line);
+            int c;
+            while ((c = bR.read()) != -1) {
+                sb.append((char) c);
             }
             long t2 = System.currentTimeMillis();
             logger.info("Get HTML page time : " + (t2 - t1) + " for page " + path);

@@ -21,7 +21,6 @@ public class HtmlPagination {
      * records with pageSize 10 and page 3 give pageCount 3, from 21 and to 23.
      */
     public String getResult(int page, int pageSize, boolean isIncludeHeaderFooter) {
-        this.page = page;
         this.pageSize = pageSize;
 
         this.pageCount = (int) Math.ceil((double) recordCount / pageSize);
@@ -32,6 +31,7 @@ public class HtmlPagination {
         if (page > pageCount) {
             page = pageCount;
         }
+        this.page = page;
         this.from = (page - 1) * pageSize + 1;
         this.to = page * pageSize;
         if (to > recordCount) {

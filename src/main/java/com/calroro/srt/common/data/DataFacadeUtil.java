@@ -3,6 +3,7 @@ package com.calroro.srt.common.data;
 import com.calroro.srt.common.util.io.HttpInputStreamTemplate;
 
 import java.io.StringReader;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -42,20 +43,21 @@ public final class DataFacadeUtil {
 	private static final int TYPE_AVG_CHANGE_IN30 = 3;
 
 	/**
-	 * Symbol and region are inserted into the URL without encoding. Returns the first entry of
-	 * "Records", or null when the list is empty or anything fails; failures are logged.
+	 * Symbol and region are URL-encoded into the query. Returns the first entry of "Records", or
+	 * null when the list is empty or anything fails; failures are logged.
 	 */
 	public static Map<String, Object> getTotalData(String symbol, String region) {
 		try {
 			String url = "http://quotes.example/switchservice/getids.ashx?symbol=${symbol}&region=${region}&d=1&lang=&cur=";
-			url = StringUtils.replaceOnce(url, "${symbol}", symbol);
-			url = StringUtils.replaceOnce(url, "${region}", region);
+			url = StringUtils.replaceOnce(url, "${symbol}", URLEncoder.encode(symbol, "UTF-8"));
+			url = StringUtils.replaceOnce(url, "${region}", URLEncoder.encode(region, "UTF-8"));
 			HttpClient client = new DefaultHttpClient();
 			HttpGet get = new HttpGet(url);
 			HttpResponse response = null;
 			response = client.execute(get);
 
 			String res = EntityUtils.toString(response.getEntity(), "UTF-8");
+			client.getConnectionManager().shutdown();
 			Map<String, Object> m = (Map<String, Object>) JSONUtil
 					.deserialize(res);
 			List<Map> lists = (List<Map>) m.get("Records");
@@ -237,7 +239,7 @@ public final class DataFacadeUtil {
 								} else {
 									res = aElement.attributeValue("v");
 									if (id.equals(shareClassId[i])) {
-										resList.add(String.valueOf(res));
+										resList.add(res);
 									} else {
 										resList.add(null);
 									}

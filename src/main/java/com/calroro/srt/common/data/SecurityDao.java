@@ -8,17 +8,17 @@ import javax.persistence.Persistence;
 import javax.persistence.Query;
 
 /**
- * All finders share one EntityManager, created once at class load from the "commonPU" unit. If
- * that creation fails, the class cannot be loaded.
+ * The EntityManagerFactory of the "commonPU" unit is created once at class load; if that fails,
+ * the class cannot be loaded. Each finder call uses its own EntityManager and closes it, since an
+ * EntityManager is not thread-safe.
  */
 public class SecurityDao
 {
-	private static EntityManager em;
+	private static EntityManagerFactory emf;
 
 	static
 	{
-		EntityManagerFactory emf = Persistence.createEntityManagerFactory( "commonPU" );
-		em = emf.createEntityManager();
+		emf = Persistence.createEntityManagerFactory( "commonPU" );
 	}
 
 	public static Security findBySecId( String secId )
@@ -27,6 +27,7 @@ public class SecurityDao
 		if( secId == null || secId.trim().equals( "" ) )
 			return null;
 
+		EntityManager em = emf.createEntityManager();
 		try
 		{
 			Query q = em.createQuery( "select c from Security c where c.secId = :secId" );
@@ -39,6 +40,10 @@ public class SecurityDao
 		{
 			return null;
 		}
+		finally
+		{
+			em.close();
+		}
 	}
 
 	public static Security findBySymbolAndCountryId( String symbol, String countryId )
@@ -46,10 +51,11 @@ public class SecurityDao
 		if( symbol == null || countryId == null || symbol.trim().equals( "" ) || countryId.trim().equals( "" ) )
 			return null;
 
+		EntityManager em = emf.createEntityManager();
 		try
 		{
-			// Only the column side is lowercased, so callers must pass lowercase symbol and
-			// country values or nothing matches.
+			// Only the column side is lowercased; the view's case-insensitive collation
+			// (vw_SecurityId.sql) still lets values of any case match.
 			Query q = em.createQuery( "select c from Security c where lower(c.symbol) = :symbol and lower(c.countryId) = :countryId" );
 			q.setParameter( "symbol", symbol );
 			q.setParameter( "countryId", countryId );
@@ -59,6 +65,10 @@ public class SecurityDao
 		{
 			return null;
 		}
+		finally
+		{
+			em.close();
+		}
 	}
 	
 	public static Security findBySymbolAndExchangeId( String symbol, String exchangeId )
@@ -66,6 +76,7 @@ public class SecurityDao
 		if( symbol == null || exchangeId == null || symbol.trim().equals( "" ) || exchangeId.trim().equals( "" ) )
 			return null;
 
+		EntityManager em = emf.createEntityManager();
 		try
 		{
 			Query q = em.createQuery( "select c from Security c where lower(c.symbol) = :symbol and lower(c.exchangeId) = :exchangeId" );
@@ -77,6 +88,10 @@ public class SecurityDao
 		{
 			return null;
 		}
+		finally
+		{
+			em.close();
+		}
 	}
 
 	public static Security findByPerformanceId( String performanceId )
@@ -84,6 +99,7 @@ public class SecurityDao
 		if( performanceId == null || performanceId.trim().equals( "" ) )
 			return null;
 
+		EntityManager em = emf.createEntityManager();
 		try
 		{
 			Query q = em.createQuery( "select c from Security c where lower(c.performanceId) = :performanceId" );
@@ -94,6 +110,10 @@ public class SecurityDao
 		{
 			return null;
 		}
+		finally
+		{
+			em.close();
+		}
 	}
 
 	public static Security findByShareClassId( String shareClassId )
@@ -101,6 +121,7 @@ public class SecurityDao
 		if( shareClassId == null || shareClassId.trim().equals( "" ) )
 			return null;
 
+		EntityManager em = emf.createEntityManager();
 		try
 		{
 			Query q = em.createQuery( "select c from Security c where lower(c.shareClassId) = :shareClassId" );
@@ -110,6 +131,10 @@ public class SecurityDao
 		catch ( Exception e )
 		{
 			return null;
+		}
+		finally
+		{
+			em.close();
 		}
 	}
 
@@ -121,6 +146,7 @@ public class SecurityDao
 		if( countryId == null || type == null || countryId.trim().equals( "" ) || type.trim().equals( "" ) )
 			return null;
 
+		EntityManager em = emf.createEntityManager();
 		try
 		{
 			Query q = em.createQuery( "select c from Security c where lower(c.countryId) = :countryId and lower(c.type) = :type" );
@@ -131,6 +157,10 @@ public class SecurityDao
 		catch ( Exception e )
 		{
 			return null;
+		}
+		finally
+		{
+			em.close();
 		}
 	}
 

@@ -9,6 +9,7 @@ import com.calroro.srt.common.util.CacheManagerUtil;
 import com.calroro.srt.common.util.ConfigUtil;
 import com.calroro.srt.common.util.io.HttpInputStreamTemplate;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -74,14 +75,15 @@ public final class SecurityInfoHelper {
             // uppercasing make lookups case-insensitive.
             String ticker = symbol.trim().toUpperCase();
             String quyKey = ticker;
-            // The region suffix is part of both the cache key and the request query, so "aapl "
-            // with "us" gives "AAPL&reg=US".
+            // The region suffix is part of both the cache key and the request query (there
+            // URL-encoded), so "aapl " with "us" gives "AAPL&reg=US".
             if (StringUtils.isNotEmpty(region))
                 quyKey += "&reg=" + region.toUpperCase();
             Element elem = tickerCache.get(quyKey);
             if (elem == null) {
                 String url = QT_DOMAIN
-                        + "/switchservice/getids.ashx?d=1&symbol=" + quyKey;
+                        + "/switchservice/getids.ashx?d=1&symbol=" + URLEncoder.encode(ticker, "UTF-8")
+                        + (StringUtils.isNotEmpty(region) ? "&reg=" + URLEncoder.encode(region.toUpperCase(), "UTF-8") : "");
                 response = HttpInputStreamTemplate.executeGet(url);
                 JSONObject tmp = JSONObject.fromObject(response);
                 // Only the first record is used. An empty or missing Records array throws and is
@@ -169,7 +171,7 @@ public final class SecurityInfoHelper {
             Matcher m = pathPattern.matcher(path);
             while (m.find()) {
                 // A null node partway along the path ends the walk with an empty string, not the
-                // default.
+                // default, and so does a missing last key (after the loop).
                 if (node == null)
                     return "";
                 if (m.group(1) != null) {
@@ -196,7 +198,7 @@ public final class SecurityInfoHelper {
                     + "]", ex);
             return defaultValue;
         }
-        return node.toString();
+        return node == null ? "" : node.toString();
     }
 
     public static String getStarRating(SecurityInfoBean secInfoBean) {

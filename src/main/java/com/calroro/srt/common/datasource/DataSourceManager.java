@@ -50,7 +50,7 @@ public final class DataSourceManager {
 		synchronized (TEM_LOCK) {
 			jImpl = jdbcTemplateSources.get(dbEnum.getDsName());
 			if (jImpl == null) {
-				jImpl = new JdbcTemplate(dataSourceLookup(dbEnum));
+				jImpl = new JdbcTemplate(getDataSource(dbEnum));
 				jdbcTemplateSources.put(dbEnum.getDsName(), jImpl);
 			}
 		}

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.UUID;
 
+import org.apache.commons.io.IOUtils;
 import org.dom4j.DocumentException;
 
 /**
@@ -48,9 +49,9 @@ public class GUID {
 				}
 
 				byte[] bytes = new byte[GUID_BYTE_COUNT];
-				int bytesRead = inputStream.read(bytes);
-				// A single read may deliver fewer than 16 bytes, and any such short read yields
-				// null rather than a partial id.
+				int bytesRead = IOUtils.read(inputStream, bytes);
+				// Reads until 16 bytes or the end of the stream; a reply shorter than 16 bytes
+				// yields null rather than a partial id.
 				if (bytesRead < GUID_BYTE_COUNT) {
 					return null;
 				}

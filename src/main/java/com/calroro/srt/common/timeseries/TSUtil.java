@@ -54,6 +54,8 @@ public class TSUtil {
 	public static TSDataPoint getExchangeRateAsOf(String targetCurrency, Date date) {
 		Map<Date, TSDataPoint> rates = getExchangeRatesMap(targetCurrency);
 		if (rates == null) return null;
+		// Stepped back on a copy, so the caller's date is left as it was.
+		date = new Date(date.getTime());
 
 		/* Step back until a rate is found or the earliest date is reached */
 		TSDataPoint dp;

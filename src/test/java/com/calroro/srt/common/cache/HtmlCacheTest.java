@@ -57,6 +57,12 @@ public class HtmlCacheTest {
 	}
 
 	@Test
+	public void pagesKeepTheirLineBreaks() {
+		HtmlCache.put("ibm", "stock", "<pre>a\n b</pre>\n");
+		assertEquals("<pre>a\n b</pre>\n", HtmlCache.get("ibm", "stock"));
+	}
+
+	@Test
 	public void pagesExpireAfter26Hours() {
 		HtmlCache.put("msft", "stock", "<p>old</p>");
 		File file = new File(webapp.getRoot(), "WEB-INF/cache/STOCK/MSFT.html");

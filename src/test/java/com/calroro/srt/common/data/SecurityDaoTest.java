@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNull;
 
 import com.calroro.srt.common.util.CacheManagerUtil;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 
@@ -21,6 +25,20 @@ public class SecurityDaoTest {
 		assertEquals("0C00002FAM", SecurityDao.findByShareClassId("f00000etf1").getFamilyId());
 		List<Security> stocks = SecurityDao.findByCountryId("usa", "st");
 		assertEquals(2, stocks.size());
+	}
+
+	@Test
+	public void findersServeConcurrentRequests() throws Exception {
+		ExecutorService pool = Executors.newFixedThreadPool(8);
+		List<Future<String>> results = new ArrayList<Future<String>>();
+		for (int i = 0; i < 400; i++) {
+			results.add(pool.submit(() -> SecurityDao.findBySecId("0P0000STK1").getSymbol()
+					+ SecurityDao.findBySymbolAndExchangeId("spy", "arcx").getSecId()));
+		}
+		for (Future<String> result : results) {
+			assertEquals("IBMF00000ETF1", result.get());
+		}
+		pool.shutdown();
 	}
 
 	@Test

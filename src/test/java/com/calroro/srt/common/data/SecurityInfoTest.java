@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.calroro.srt.common.bean.SecurityInfoBean;
 import com.calroro.srt.common.exception.SecurityNotFoundException;
 import com.calroro.srt.common.struts.RequireSecurityInfo;
+
+import java.lang.reflect.Method;
+
+import net.sf.json.JSONObject;
 
 import org.junit.Test;
 
@@ -38,6 +43,17 @@ public class SecurityInfoTest {
 		assertEquals("Large Blend", spy.getCategoryName());
 		assertEquals("XIUSA000KW", spy.getPrimaryIndexId());
 		assertEquals("0C00002FAM", spy.getFundFamilyId());
+	}
+
+	@Test
+	public void recordWithoutSomeFieldsIsParsed() throws Exception {
+		Method parse = SecurityInfoHelper.class.getDeclaredMethod("parseJsonResponse", JSONObject.class);
+		parse.setAccessible(true);
+		SecurityInfoBean bean = (SecurityInfoBean) parse.invoke(null,
+				JSONObject.fromObject("{\"Ticker\":\"ibm\",\"Exch\":\"xnys\",\"Name\":\"International Business Machines Corp\"}"));
+		assertEquals("IBM", bean.getTicker());
+		assertEquals("International Business Machines Corp", bean.getName());
+		assertEquals("", bean.getiSIN());
 	}
 
 	@Test(expected = SecurityNotFoundException.class)

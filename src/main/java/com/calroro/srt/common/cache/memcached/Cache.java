@@ -402,6 +402,9 @@ public class Cache implements Ehcache {
     ExecutorService getExecutorService() {
         if (executorService == null) {
             synchronized (this) {
+            	if (executorService != null) {
+            		return executorService;
+            	}
             	if (VmUtils.isInGoogleAppEngine()) {
             		// On Google App Engine, tasks run on the calling thread, and shutdown does
             		// nothing.

@@ -1,6 +1,7 @@
 package com.calroro.srt.common.data.cms;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.dom4j.Document;
@@ -18,7 +19,9 @@ public class RetailContent {
     	String CMS_WEB_SERVICE = "http://cms.content.example/WebService/RetailContent.asmx/GetLatest529CollegeSavingsReportByStrategyId?strategyId=";
         URL url = new URL(CMS_WEB_SERVICE + planID);
         SAXReader reader = createReader();
-        return reader.read(url.openStream());
+        try (InputStream in = url.openStream()) {
+            return reader.read(in);
+        }
     }
 
     /**

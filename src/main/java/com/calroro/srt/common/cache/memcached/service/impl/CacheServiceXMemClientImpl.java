@@ -115,6 +115,7 @@ public class CacheServiceXMemClientImpl  extends CacheService {
 			LOG.error("memcached time out "+xe.getMessage()+" "+LogPrintUtil.getThrowabeTrace(xe));
 		} catch (InterruptedException e) {
 			LOG.error("memcached InterruptedException "+e.getMessage()+" "+LogPrintUtil.getThrowabeTrace(e));
+			Thread.currentThread().interrupt();
 		} catch (Exception e) {
 			LOG.error("memcached Exception "+e.getMessage()+" "+LogPrintUtil.getThrowabeTrace(e));
 		} finally {
@@ -149,6 +150,7 @@ public class CacheServiceXMemClientImpl  extends CacheService {
 			LOG.error("memcached time out "+xe.getMessage()+" "+LogPrintUtil.getThrowabeTrace(xe));
 		} catch (InterruptedException e) {
 			LOG.error("memcached InterruptedException "+e.getMessage()+" "+LogPrintUtil.getThrowabeTrace(e));
+			Thread.currentThread().interrupt();
 		} catch (Exception e) {
 			LOG.error("memcached Exception "+e.getMessage()+" "+LogPrintUtil.getThrowabeTrace(e));
 		} finally {
@@ -170,6 +172,7 @@ public class CacheServiceXMemClientImpl  extends CacheService {
 			LOG.error("memcached time out "+xe.getMessage()+" "+LogPrintUtil.getThrowabeTrace(xe));
 		} catch (InterruptedException e) {
 			LOG.error("memcached InterruptedException "+e.getMessage()+" "+LogPrintUtil.getThrowabeTrace(e));
+			Thread.currentThread().interrupt();
 		} catch (Exception e) {
 			LOG.error("memcached Exception "+e.getMessage()+" "+LogPrintUtil.getThrowabeTrace(e));
 		} finally {
@@ -238,11 +241,11 @@ public class CacheServiceXMemClientImpl  extends CacheService {
 	public void printStatistic(String projectNam){
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String date=sdf.format(new Date(System.currentTimeMillis()));
+		// Read and reset in one step each, so reads counted while printing go to the next report.
+		long hits = HIT_COUNT_UPDATER.getAndSet(this, 0);
+		long gets = GET_COUNT_UPDATER.getAndSet(this, 0);
 		System.err.println(("+++ project["+projectNam+"]cache statistic +++: "
-				+ this.getStatistics()));
-		// Reset after printing, so each report covers only the reads since the previous call.
-		HIT_COUNT_UPDATER.set(this, 0);
-		GET_COUNT_UPDATER.set(this, 0);
+				+ " hitCount " + hits + " getCount " + gets));
 				
 	}
 	
