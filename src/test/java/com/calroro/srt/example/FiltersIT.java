@@ -78,7 +78,7 @@ public class FiltersIT {
 		page("/quote.html?t=IBM&productcode=AWSOE&x=" + marker);
 		page("/quote.html?t=IBM&productcode=QS&x=" + marker + "qs");
 		String log = HttpInputStreamTemplate.executeGet("http://usage.example/datacenter/usagetracking/log");
-		assertTrue(log, log.contains("srcIds=SRT_LOCALHOST_&hostName=localhost&url=http://localhost:8080/quote.html?t=IBM&productcode=AWSOE&x=" + marker));
+		assertTrue(log, log.contains("srcIds=SRT_LOCALHOST_&hostName=localhost&url=http%3A%2F%2Flocalhost%3A8080%2Fquote.html%3Ft%3DIBM%26productcode%3DAWSOE%26x%3D" + marker));
 		assertFalse(log, log.contains(marker + "qs"));
 	}
 

@@ -82,10 +82,10 @@ public class AolProduct extends BaseProduct {
 			// Refresh the cached header part every couple of hours, and again after midnight
 			if(StringUtils.isEmpty(aolPartContent) || (curHour-startHour) > 1 || curHour < startHour ){
 				synchronized (LOCK) {
-					aolPartContent = HttpInputStreamTemplate.executeGet(ConfigUtil.getString(AOL_HTML_INSERT_HEADER_URL)) ;
+					String fetched = HttpInputStreamTemplate.executeGet(ConfigUtil.getString(AOL_HTML_INSERT_HEADER_URL)) ;
 					// A failed fetch is stored as "", so the next request sees it empty and
 					// fetches again.
-					aolPartContent = aolPartContent ==  null ? "" : aolPartContent;
+					aolPartContent = fetched ==  null ? "" : fetched;
 					startHour = curHour ;
 				}
 			}

@@ -4,6 +4,7 @@ import com.calroro.srt.common.data.Security;
 import com.calroro.srt.common.util.Local;
 
 import java.io.Serializable;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import net.sf.cglib.proxy.Enhancer;
@@ -27,7 +28,12 @@ public class EntitlementProxyFactory {
 			public Object intercept(Object proxy, Method method, Object[] args,
 					MethodProxy methodProxy) throws Throwable {
 				
-				Object result = method.invoke(target, args);
+				Object result;
+				try {
+					result = method.invoke(target, args);
+				} catch (InvocationTargetException e) {
+					throw e.getTargetException();
+				}
 				
 				String pid = (String)Local.get("PID");
 				String uid = (String)Local.get("UID");
@@ -78,7 +84,7 @@ public class EntitlementProxyFactory {
 					}
 				}
 				
-				if(result != null && result.getClass().getPackage().getName().startsWith("com.calroro")) {
+				if(result != null && result.getClass().getName().startsWith("com.calroro")) {
 					return createProxy(result, security);
 				} else {
 					return result;

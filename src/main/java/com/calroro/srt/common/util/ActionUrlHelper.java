@@ -25,8 +25,8 @@ import net.sf.json.JSONObject;
 public final class ActionUrlHelper {
 
 	/**
-	 * These lists are filled by parseOriginalURL and never cleared, so a second call appends to
-	 * the entries from the first.
+	 * These lists are filled by parseOriginalURL, which empties them first, so a second call
+	 * replaces the entries from the first.
 	 */
 	private static Map<String,List<String>> urlMap = new HashMap<String,List<String>>();  //universe url map
 	private static Map<String,List<String>> projectMap = new HashMap<String,List<String>>();  //project map 
@@ -48,7 +48,9 @@ public final class ActionUrlHelper {
 				projectMap.put(projectName.toUpperCase(), Arrays.asList(s.split("#")));
 			}
 			System.out.println(projectMap);
-		}catch(Exception e){}
+		}catch(Exception e){
+			e.printStackTrace();
+		}
 	}
 	
 	/**
@@ -56,6 +58,8 @@ public final class ActionUrlHelper {
 	 */
 	public static void parseOriginalURL(String path){
 		List<String[]> urlList = StreamUtils.readFromCSV(path);
+		for(List<String> list : urlMap.values())
+			list.clear();
 		for(String[] row : urlList){
 			// Columns used are 0 for the base path, 1 for the namespace and 3 for the request URL,
 			// matching the rows ActionUrlUtil writes for collection. Blank separator rows are

@@ -77,9 +77,9 @@ public class ActionUrlUtil {
 		public static List<String[]> assembleConfigInfo(Map<String, ActionConfig> confMap, List<String[]> list, OperateType ot, PackageType pt) {
 			if (OperateType.MAPPING.getName().equals(ot.getName()) && pt.supportMapping) {
 				// Numbers run from start up to but excluding end: start 100 and end 103 map at
-				// most three actions. The range is re-read, and so restarts, for every package
-				// config.
-				int compStart = ConfigUtil.getInt("moniror.component.range.start");
+				// most three actions. Each package config continues after the rows that earlier
+				// ones put in list.
+				int compStart = ConfigUtil.getInt("moniror.component.range.start") + list.size();
 				int compend = ConfigUtil.getInt("moniror.component.range.end");
 				for (Iterator<String> it = confMap.keySet().iterator(); it.hasNext() && compStart < compend;) {
 					list.add(new String[] { it.next(), String.valueOf(compStart++) });

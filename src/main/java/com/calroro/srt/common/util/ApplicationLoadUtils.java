@@ -1,5 +1,6 @@
 package com.calroro.srt.common.util;
 
+import org.apache.commons.logging.LogFactory;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
@@ -14,11 +15,11 @@ public final class ApplicationLoadUtils {
 	static {
 		try {
 		    String[] path = { "classpath:srt_common_ds_applicationContext.xml", "classpath:srt_common_applicationContext.xml" };
-			// Both files load into one context. Any failure leaves appCtx null, after which
-			// getBean returns null for every name.
+			// Both files load into one context. Any failure is logged and leaves appCtx null,
+			// after which getBean returns null for every name.
 			appCtx = new ClassPathXmlApplicationContext(path);
 		} catch (Exception e) {
-		    
+		    LogFactory.getLog(ApplicationLoadUtils.class).error("Load spring configuration error", e);
 		}
 	}
 

@@ -47,12 +47,12 @@ public final class BeanUtilsWrapper {
 				try {
 					String name = method.getName();
 					int modify = method.getModifiers();
-					if ( modify == Modifier.PUBLIC ){
+					if ( modify == Modifier.PUBLIC && name.startsWith("get") ){
 						Method pm = destClazz.getMethod(name);
 						if ( pm != null ){
 							Object resObj = method.invoke(orig);
 							String setMethodName = "set" + name.substring(3);
-							pm = destClazz.getMethod(setMethodName,String.class);
+							pm = destClazz.getMethod(setMethodName,method.getReturnType());
 							if ( pm != null ) {
 								Object[] fs = new Object[] {resObj};
 								pm.invoke(dest,fs);

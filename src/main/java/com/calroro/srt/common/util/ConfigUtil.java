@@ -7,6 +7,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -34,9 +35,9 @@ public class ConfigUtil {
 
 	private static final Map<String, String> INDUSTRY_MAP = new HashMap<String, String>();
 
-	private static final Map<String, Set> setCache = new HashMap<String, Set>();
+	private static final Map<String, Set> setCache = new ConcurrentHashMap<String, Set>();
 
-	private static final Map<String, JSONObject> jsonCache = new HashMap<String, JSONObject>();
+	private static final Map<String, JSONObject> jsonCache = new ConcurrentHashMap<String, JSONObject>();
 
 	private static final Logger logger = LoggerFactory.getLogger(ConfigUtil.class);
 	static {

@@ -207,7 +207,9 @@ public class NavigatorUtil {
 			if (response == null) {
 				return "";
 			}
-			response = response.replace("r_cnav", "r_cnav_ads");
+			if (showAds) {
+				response = response.replace("r_cnav", "r_cnav_ads");
+			}
 			
 			if ( isARC ) {
 				response = response.replaceAll("[?]", "?productcode=ARC&");

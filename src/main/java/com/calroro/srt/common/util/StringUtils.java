@@ -154,14 +154,15 @@ public class StringUtils {
     }
 
     /**
-     * Text between the first occurrence of begin and the first occurrence of end, e.g. "a[b]c"
-     * with "[" and "]" gives "b"; empty when either marker is absent.
+     * Text between the first occurrence of begin and the first occurrence of end after it, e.g.
+     * "a[b]c" with "[" and "]" gives "b"; empty when either marker is absent or end does not
+     * follow begin.
      */
     public static String substring(String txt, String begin, String end) {
-        if (txt.contains(begin) && txt.contains(end)) {
+        if (txt.contains(begin) && txt.indexOf(end, txt.indexOf(begin) + begin.length()) >= 0) {
             return txt.substring(
                     txt.indexOf(begin) + begin.length(),
-                    txt.indexOf(end));
+                    txt.indexOf(end, txt.indexOf(begin) + begin.length()));
         }
         return "";
     }

@@ -25,10 +25,10 @@ public class UsageTrackingUtil {
     
     /**
      * Reads the current Struts request, so it works only on a request thread; url is the request
-     * URL with the query string appended directly.
+     * URL followed by "?" and the query string when there is one.
      */
     public static void logRequest(String srcIds) throws ClassNotFoundException {
-        logRequest(srcIds,null,null,null,null,null,null,ServletActionContext.getRequest().getServerName(),ServletActionContext.getRequest().getRequestURL()+ServletActionContext.getRequest().getQueryString());
+        logRequest(srcIds,null,null,null,null,null,null,ServletActionContext.getRequest().getServerName(),ServletActionContext.getRequest().getRequestURL()+(ServletActionContext.getRequest().getQueryString()==null?"":"?"+ServletActionContext.getRequest().getQueryString()));
      }
      
      public static void logRequest(String srcIds, String userId, Integer actGrpId , String detail ,
@@ -39,11 +39,11 @@ public class UsageTrackingUtil {
              srcIds="security-research-team-default";
          }
          
-         // Each optional parameter is appended only when non-null, with its value as given.
-         StringBuffer sb = new StringBuffer("/datacenter/usagetracking?srcIds=").append(srcIds);
+         // Each optional parameter is appended only when non-null, with its value URL-encoded.
+         StringBuffer sb = new StringBuffer("/datacenter/usagetracking?srcIds=").append(StringUtils.urlEncoding(srcIds));
          
          if(userId!=null){
-             sb.append("&userId=").append(userId);
+             sb.append("&userId=").append(StringUtils.urlEncoding(userId));
          }
          
          if(actGrpId!=null){
@@ -51,11 +51,11 @@ public class UsageTrackingUtil {
          }
          
          if(detail!=null){
-             sb.append("&detail=").append(detail);
+             sb.append("&detail=").append(StringUtils.urlEncoding(detail));
          }
          
          if(sessionId!=null){
-             sb.append("&sessionId=").append(sessionId);
+             sb.append("&sessionId=").append(StringUtils.urlEncoding(sessionId));
          }
          
          if(errorCode!=null){
@@ -63,15 +63,15 @@ public class UsageTrackingUtil {
          }
          
          if(productId!=null){
-             sb.append("&productId=").append(productId);
+             sb.append("&productId=").append(StringUtils.urlEncoding(productId));
          }
          
          if(hostName!=null){
-             sb.append("&hostName=").append(hostName);
+             sb.append("&hostName=").append(StringUtils.urlEncoding(hostName));
          }
          
          if(url!=null){
-             sb.append("&url=").append(url);
+             sb.append("&url=").append(StringUtils.urlEncoding(url));
          }
          
          int statusCode = -1;

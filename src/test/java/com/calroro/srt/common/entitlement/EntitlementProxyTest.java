@@ -1,8 +1,10 @@
 package com.calroro.srt.common.entitlement;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import com.calroro.srt.common.cache.memcached.Cache;
 import com.calroro.srt.common.data.Security;
@@ -31,6 +33,16 @@ public class EntitlementProxyTest {
 
 	private static Security proxy(Security security) {
 		return (Security) EntitlementProxyFactory.createProxy(security, security);
+	}
+
+	public static class Holder {
+		public String[] getCodes() {
+			return new String[] { "IBM" };
+		}
+
+		public String getBroken() {
+			throw new IllegalStateException("broken");
+		}
 	}
 
 	@After
@@ -63,5 +75,19 @@ public class EntitlementProxyTest {
 	public void withoutProductAndUserNothingIsChecked() {
 		assertEquals("FMAGX-cusip", proxy(security("FO", "FMAGX")).getCUSIP());
 		assertEquals("D1002", EntitlementConfiguration.getInstance().getValue("cusip"));
+	}
+
+	@Test
+	public void arraysComeBackAndExceptionsKeepTheirType() {
+		Holder holder = (Holder) EntitlementProxyFactory.createProxy(new Holder(), security("ST", "IBM"));
+		try {
+			holder.getBroken();
+			fail();
+		} catch (IllegalStateException e) {
+			assertEquals("broken", e.getMessage());
+		}
+		Local.put("PID", PID);
+		Local.put("UID", UID);
+		assertArrayEquals(new String[] { "IBM" }, holder.getCodes());
 	}
 }

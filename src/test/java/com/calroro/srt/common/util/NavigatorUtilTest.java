@@ -20,7 +20,7 @@ public class NavigatorUtilTest {
 	@Test
 	public void fragmentForTheSecurityTypeAndProduct() {
 		String nav = NavigatorUtil.getDefaultNavigator("IBM", "usa", "EN-us", null, "QS", 1, 2);
-		assertTrue(nav, nav.contains("class=\"r_cnav_ads\""));
+		assertTrue(nav, nav.contains("class=\"r_cnav\""));
 		assertTrue(nav, nav.contains("data-type=\"stock\""));
 		assertTrue(nav, nav.contains("data-culture=\"en_us\""));
 		assertTrue(nav, nav.contains("data-tab=\"1\" data-subtab=\"2\""));
@@ -32,6 +32,8 @@ public class NavigatorUtilTest {
 		assertTrue(fund, fund.contains("data-navtype=\"c\""));
 		String full = NavigatorUtil.getCustomizedNavigator("FMAGX", "usa", "en_us", null, null, "yes", 0, 0, "s");
 		assertTrue(full, full.contains("data-navtype=\"\""));
+		assertTrue(full, full.contains("class=\"r_cnav_ads\""));
+		assertTrue(fund, fund.contains("class=\"r_cnav\""));
 	}
 
 	@Test

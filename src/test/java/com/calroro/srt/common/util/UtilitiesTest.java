@@ -29,6 +29,9 @@ public class UtilitiesTest {
 		assertEquals("userName", StringUtils.firstCapital("UserName"));
 		assertEquals("b", StringUtils.substring("a[b]c", "[", "]"));
 		assertEquals("", StringUtils.substring("abc", "[", "]"));
+		assertEquals("b", StringUtils.substring("a|b|c", "|", "|"));
+		assertEquals("c", StringUtils.substring("a]b[c]", "[", "]"));
+		assertEquals("", StringUtils.substring("a]b[c", "[", "]"));
 		assertEquals(50.0, StringUtils.calculateSimilar("ab", "ac"), 0.0001);
 		assertFalse(StringUtils.notEmpty(""));
 		assertFalse(StringUtils.notEmpty("x", new String[] { "x" }));

@@ -77,7 +77,7 @@ public abstract class HttpInputStreamTemplate {
         LOG.info("request URL in common:" + httpUrl);
 
         httpUrl = httpUrl.trim();
-        httpUrl = !httpUrl.startsWith("http://") ? "http://" + httpUrl : httpUrl;
+        httpUrl = !httpUrl.toLowerCase().startsWith("http://") && !httpUrl.toLowerCase().startsWith("https://") ? "http://" + httpUrl : httpUrl;
 
         InputStream is = null;
         HttpResponse response = null;

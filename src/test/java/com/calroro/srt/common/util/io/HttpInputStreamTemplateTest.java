@@ -20,6 +20,7 @@ public class HttpInputStreamTemplateTest {
 	@Test
 	public void getAsTextAndThroughBothCallbackKinds() {
 		assertEquals("false", HttpInputStreamTemplate.executeGet("pdf.example/service/pdfreport.ashx?t=MSFT"));
+		assertEquals("false", HttpInputStreamTemplate.executeGet("HTTP://pdf.example/service/pdfreport.ashx?t=MSFT"));
 		Object length = HttpInputStreamTemplate.executeGet("http://pdf.example/service/pdfreport.ashx?t=IBM", new InputStreamCallback() {
 			public Object execute(InputStream is) throws IOException {
 				return IOUtils.toByteArray(is).length;

@@ -4,8 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.calroro.srt.common.util.ActionUrlUtil.OperateType;
+import com.calroro.srt.common.util.ActionUrlUtil.PackageType;
+import com.opensymphony.xwork2.config.entities.ActionConfig;
+
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Rule;
@@ -38,5 +43,14 @@ public class StreamUtilsTest {
 	@Test
 	public void aMissingFileHasNoRows() {
 		assertTrue(StreamUtils.readFromCSV(new File(folder.getRoot(), "none.csv").getAbsolutePath()).isEmpty());
+	}
+
+	@Test
+	public void componentPackagesGetDistinctMonitorNumbers() {
+		List<String[]> rows = new ArrayList<String[]>();
+		PackageType.assembleConfigInfo(Collections.<String, ActionConfig>singletonMap("c-quote", null), rows, OperateType.MAPPING, PackageType.COMMON_COMPONENT_PACK_NAME);
+		PackageType.assembleConfigInfo(Collections.<String, ActionConfig>singletonMap("c-chart", null), rows, OperateType.MAPPING, PackageType.COMMON_COMPONENT_PACK_NAME);
+		assertArrayEquals(new String[] { "c-quote", "1000" }, rows.get(0));
+		assertArrayEquals(new String[] { "c-chart", "1001" }, rows.get(1));
 	}
 }
