@@ -10,6 +10,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -99,15 +100,11 @@ public class HtmlCache {
         BufferedReader bR = null;
         try {
             bR = new BufferedReader(new FileReader(file));
-            StringBuffer sb = new StringBuffer();
-            int c;
-            while ((c = bR.read()) != -1) {
-                sb.append((char) c);
-            }
+            String html = IOUtils.toString(bR);
             long t2 = System.currentTimeMillis();
             logger.info("Get HTML page time : " + (t2 - t1) + " for page " + path);
             System.out.println();
-            return sb.toString();
+            return html;
         } catch (Exception e) {
             logger.error(e, e);
             return null;

@@ -2,6 +2,8 @@ package com.calroro.srt.common.util;
 
 import com.calroro.srt.common.util.io.HttpInputStreamTemplate;
 
+import javax.servlet.http.HttpServletRequest;
+
 import org.apache.struts2.ServletActionContext;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -28,7 +30,9 @@ public class UsageTrackingUtil {
      * URL followed by "?" and the query string when there is one.
      */
     public static void logRequest(String srcIds) throws ClassNotFoundException {
-        logRequest(srcIds,null,null,null,null,null,null,ServletActionContext.getRequest().getServerName(),ServletActionContext.getRequest().getRequestURL()+(ServletActionContext.getRequest().getQueryString()==null?"":"?"+ServletActionContext.getRequest().getQueryString()));
+        HttpServletRequest request = ServletActionContext.getRequest();
+        String query = request.getQueryString();
+        logRequest(srcIds,null,null,null,null,null,null,request.getServerName(),request.getRequestURL()+(query==null?"":"?"+query));
      }
      
      public static void logRequest(String srcIds, String userId, Integer actGrpId , String detail ,
