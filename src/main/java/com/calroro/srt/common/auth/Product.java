@@ -68,8 +68,7 @@ public abstract class Product {
 		// Downstream output goes into the wrapper and reaches the client only through
 		// writeToResponse.
 		chain.doFilter(request,responseWrapper );
-		String html = responseWrapper.getContent();
-		return html ;
+		return responseWrapper.getContent();
 	}
 	
 	/**

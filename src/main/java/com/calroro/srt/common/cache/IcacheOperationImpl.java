@@ -81,7 +81,7 @@ public class IcacheOperationImpl implements IcacheOperation, DisposableBean,Init
 	public void flushAllToDisk(){
 		Iterator<Ehcache> it = cacheContainer.values().iterator();
 		while(it.hasNext()){
-			Ehcache c = (Ehcache)it.next();
+			Ehcache c = it.next();
 			c.flush();
 		}		
 		LOG.info("Flush all data in disk succeed from memory.");
@@ -160,7 +160,7 @@ public class IcacheOperationImpl implements IcacheOperation, DisposableBean,Init
 	public static void main(String[] args) throws Throwable {
 		String[] pathConfig = ConfigUtil.getStringArray("extConfigsLocation");
 		List<String> s = Arrays.asList(pathConfig);
-		System.out.println(ResourceUtils.getFile((String)s.get(0))
+		System.out.println(ResourceUtils.getFile(s.get(0))
 				.getAbsolutePath());
 		System.out.println("size:" + s.size());
 		System.getProperties().list(System.out);
@@ -208,11 +208,11 @@ public class IcacheOperationImpl implements IcacheOperation, DisposableBean,Init
 		if(StringUtils.isNotEmpty(dfName)){
 			// A configured defaultCacheName wins. The defaultCacheName field is used only when the
 			// config value is empty or names no cache.
-			defaultCache = (Ehcache)cacheContainer.get(dfName);
+			defaultCache = cacheContainer.get(dfName);
 		}
 		
 		if(defaultCache==null){
-			defaultCache = (Ehcache)cacheContainer.get(defaultCacheName);
+			defaultCache = cacheContainer.get(defaultCacheName);
 		}
 	}
 
@@ -223,17 +223,16 @@ public class IcacheOperationImpl implements IcacheOperation, DisposableBean,Init
 		if(StringUtils.isEmpty(configPath)){
 			return;
 		}
-		String path = configPath;
 		CacheManager tempCm = null;
 		if(isExtension){
 			createDirectiory(diskPath+"ext");
 			System.setProperty("ehcache.disk.store.dir", diskPath+"ext");
-			extCacheManager = new CacheManager(ResourceUtils.getURL(path));
+			extCacheManager = new CacheManager(ResourceUtils.getURL(configPath));
 			tempCm = extCacheManager;
 		}else{
 			createDirectiory(diskPath);
 			System.setProperty("ehcache.disk.store.dir", diskPath);	
-			defaultCacheManager = CacheManager.create(ResourceUtils.getURL(path));
+			defaultCacheManager = CacheManager.create(ResourceUtils.getURL(configPath));
 			tempCm = defaultCacheManager;
 			extCacheManager = defaultCacheManager;	
 		}		

@@ -64,10 +64,10 @@ public class FreemarkerResult extends org.apache.struts2.views.freemarker.Freema
 		StringWriter stringWriter = null;
 		AbstractActionSupport abstractAction = null;
 		// 先判断该action中是否加入了缓存技术
-		Object obj = invocation.getInvocationContext().getValueStack().findString("support_cache");
+		String obj = invocation.getInvocationContext().getValueStack().findString("support_cache");
 		// support_cache must be the string "true"; a missing value reads as false, and the
 		// template renders normally.
-		if (Boolean.valueOf((String) obj)) {
+		if (Boolean.valueOf(obj)) {
 			// Only actions that extend AbstractActionSupport can take this path; any other action
 			// fails the cast.
 			abstractAction = (AbstractActionSupport) invocation.getAction();
@@ -77,9 +77,9 @@ public class FreemarkerResult extends org.apache.struts2.views.freemarker.Freema
 				obj = invocation.getInvocationContext().getValueStack().findString("component_value");
 				// A non-empty cached component is written as it is, and the template is never
 				// loaded.
-				if (StringUtils.isNotEmpty((String)obj)) {
+				if (StringUtils.isNotEmpty(obj)) {
 					//有效则直接返回缓存内容
-					getWriter().write((String)obj);
+					getWriter().write(obj);
 					return;
 				} else {
 					//无效则设置支持组件缓存标识,重新生成.
@@ -145,10 +145,10 @@ public class FreemarkerResult extends org.apache.struts2.views.freemarker.Freema
                 	 // The text is stored under component_key first and then written, so the first
                 	 // request sends the same text that later cache hits will send.
                 	 String value = stringWriter.toString();
-                	 Object key = invocation.getInvocationContext().getValueStack().findString("component_key");
-                	 abstractAction.getCacheOperation().putCache((String)key, value, CacheTypeEnum.COMPONENT);
+                	 String key = invocation.getInvocationContext().getValueStack().findString("component_key");
+                	 abstractAction.getCacheOperation().putCache(key, value, CacheTypeEnum.COMPONENT);
                 	 //输出新生成的内容
-                	 getWriter().write((String)value);
+                	 getWriter().write(value);
                 }
             } finally {
                 // This runs even when template processing throws.
@@ -195,8 +195,7 @@ public class FreemarkerResult extends org.apache.struts2.views.freemarker.Freema
     public static String locationWrapperWebInfo(String location){
     	String templocation = location.replace("WEB-INF/template/", "");
        	// Unlike locationWrapper, this returns null when nothing is found and sets no location.
-       	String resultPath = getTemplateFilePath(templocation, true, PT_WEB_INFO);
-       	return resultPath;
+       	return getTemplateFilePath(templocation, true, PT_WEB_INFO);
     }
     
     /**

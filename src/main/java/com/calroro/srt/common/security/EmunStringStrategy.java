@@ -16,7 +16,7 @@ public class EmunStringStrategy implements SecurityStrategy {
 				if (StringUtils.notNull(rules[i])) {
 					// Rules are trimmed and lower-cased, so matching ignores case and surrounding
 					// spaces.
-					ruleList.add(((String) rules[i]).trim().toLowerCase());
+					ruleList.add(rules[i].trim().toLowerCase());
 				}
 			}
 		}

@@ -56,7 +56,7 @@ public class InvokeStrategy implements SecurityStrategy {
 		if (StringUtils.notEmpty(parameter)) {
 			parameter = parameter.trim();
 			for (Invokable invoke : ruleList) {
-				if (invoke.accept((String) parameter))
+				if (invoke.accept(parameter))
 					return true;
 			}
 			return false;

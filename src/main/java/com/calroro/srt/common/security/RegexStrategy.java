@@ -28,7 +28,7 @@ public class RegexStrategy implements SecurityStrategy {
 			for (String rule : ruleList) {
 				// String.matches requires the pattern to match the whole trimmed value. Each rule
 				// is compiled on every call, and an invalid pattern throws from here.
-				if (((String) parameter).matches(rule))
+				if (parameter.matches(rule))
 					return true;
 			}
 			return false;

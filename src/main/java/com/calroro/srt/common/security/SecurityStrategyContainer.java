@@ -119,18 +119,18 @@ public class SecurityStrategyContainer {
 	public static SecurityStrategy getSecurityStrategy(String strategyName) {
 		// Plain parameter names hold include rules, and include.default covers unlisted names. The
 		// result is null if that entry is also absent.
-		SecurityStrategy strategy = (SecurityStrategy) CONTAINER.get(strategyName.toLowerCase());
+		SecurityStrategy strategy = CONTAINER.get(strategyName.toLowerCase());
 		if (!StringUtils.notNull(strategy))
-			strategy = (SecurityStrategy) CONTAINER.get("include.default");
+			strategy = CONTAINER.get("include.default");
 		return strategy;
 	}
 
 	public static SecurityStrategy getExcludeSecurityStrategy(String strategyName) {
 		// accessing the configuration lets the reloading strategy check for file changes
 		security.getString("check update ...");
-		SecurityStrategy strategy = (SecurityStrategy) CONTAINER.get("exclude." + strategyName.toLowerCase());
+		SecurityStrategy strategy = CONTAINER.get("exclude." + strategyName.toLowerCase());
 		if (!StringUtils.notNull(strategy))
-			strategy = (SecurityStrategy) CONTAINER.get("exclude.default");
+			strategy = CONTAINER.get("exclude.default");
 		return strategy;
 	}
 

@@ -11,8 +11,7 @@ public class RequireSecurityInfo {
 
 	public static SecurityInfo hasTicker(String symbol, String region) {
 		try {
-			SecurityInfo tickerInfo = new SecurityInfo(symbol, region);
-			return tickerInfo;
+			return new SecurityInfo(symbol, region);
 		} catch (Throwable e) {
 			LOG.error("no ticker:" + symbol + " Region:" + region);
 			return hasTicker(symbol);
@@ -21,8 +20,7 @@ public class RequireSecurityInfo {
 
 	public static SecurityInfo hasTicker(String symbol) {
 		try {
-			SecurityInfo tickerInfo = new SecurityInfo(symbol);
-			return tickerInfo;
+			return new SecurityInfo(symbol);
 		} catch (Throwable e) {
 			LOG.error("no ticker:" + symbol);
 			throw new RuntimeException("NoTickerException", e);

@@ -184,8 +184,7 @@ public class AuthFilter implements Filter {
 	public static ProductEnum getProductFromCurrThread(){
 		Object obj = Local.get(PRODUCT_CODE);
 		if(obj!=null && obj instanceof ProductEnum){
-			ProductEnum productEnum = (ProductEnum)obj;
-			return productEnum;
+			return (ProductEnum)obj;
 		}
 		return ProductEnum.COM;
 	}

@@ -102,7 +102,7 @@ public class CaseInsensitiveHttpServletRequest implements HttpServletRequest {
 
 	public String[] getParameterValues(String name) {
 		// A null name gives null without touching the map.
-		Object strParams = name == null ? null : (Object)parametersMap.get(name.toLowerCase());
+		Object strParams = name == null ? null : parametersMap.get(name.toLowerCase());
 		if(strParams == null) {
 			return null;
 		} else if(strParams instanceof String[]) {
@@ -136,8 +136,7 @@ public class CaseInsensitiveHttpServletRequest implements HttpServletRequest {
 	public String getParameter(String name) {
 		String[] values = getParameterValues(name); 
 		// Gives null both when the name is absent and when it maps to an empty array.
-		String strParam = values==null || values.length < 1? null: values[0];
-		return strParam;
+		return values==null || values.length < 1? null: values[0];
 	}
 	
 	public Enumeration getLocales() {

@@ -7,7 +7,6 @@ import com.calroro.srt.common.cache.memcached.service.impl.CacheServiceXMemClien
 import com.calroro.srt.common.cache.memcached.util.NamedThreadFactory;
 import com.calroro.srt.common.cache.memcached.util.VmUtils;
 import com.calroro.srt.common.util.ConfigUtil;
-import com.calroro.srt.common.util.Local;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -218,8 +217,6 @@ public class Cache implements Ehcache {
 
     	long startTime = System.currentTimeMillis();
     	
-    	String requestId = (String) Local.get("requestId");
-    	
         Element element;
         element = get(key);
         if (element != null) {
@@ -344,8 +341,6 @@ public class Cache implements Ehcache {
 
     private Object loadWithRegisteredLoaders(Object loaderArgument, Object key) throws CacheException {
         Object value = null;
-        
-        String requestId = (String) Local.get("requestId");
         
         if (loaderArgument == null) {
             value = registeredCacheLoader.load(key);

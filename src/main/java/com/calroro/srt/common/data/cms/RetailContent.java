@@ -52,8 +52,7 @@ public class RetailContent {
 
     public static Document getDocumentById(SAXReader reader, String id) throws DocumentException {
         String urlDoc = "http://cms.content.example/webservice/retailcontent.asmx/GetDocumentById?docId=" + id;
-        Document docContent = reader.read(urlDoc);
-        return docContent;
+        return reader.read(urlDoc);
     }
 
     public static Document getDecumentByUrl(String urlDoc) throws DocumentException {

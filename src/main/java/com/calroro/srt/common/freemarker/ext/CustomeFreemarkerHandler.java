@@ -106,7 +106,7 @@ public class CustomeFreemarkerHandler implements TemplateMethodModel {
         // This is not a registered type name, so both values go to the string handler.
         l.add("string(\"3809\"!200)");
         l.add("#0.00");
-        String s = String.valueOf(cfh.exec((List) l));
+        String s = String.valueOf(cfh.exec(l));
         System.out.println(s);
     }
 }

@@ -146,8 +146,7 @@ public class ExceptionMappingInterceptorExt extends ExceptionMappingInterceptor 
                try {
                    // The wrapper needs a public constructor taking Throwable. If it has none, the
                    // error is logged and the original exception is kept.
-                   Object tbObj = clazz.getConstructor(Throwable.class).newInstance(originalExp);
-                   wrappedExp = (Exception) tbObj;
+                   wrappedExp = (Exception) clazz.getConstructor(Throwable.class).newInstance(originalExp);
                } catch (Exception e) {
                    LOG.error("To convert the exception info failured." , e);
                    continue; 
@@ -171,8 +170,7 @@ public class ExceptionMappingInterceptorExt extends ExceptionMappingInterceptor 
             // ancestor wins, and on equal depth the earlier mapping wins.
             int deepest = Integer.MAX_VALUE;
 
-            for (Object exceptionMapping : exceptionMappings) {
-                ExceptionMappingConfig exceptionMappingConfig = (ExceptionMappingConfig) exceptionMapping;
+            for (ExceptionMappingConfig exceptionMappingConfig : exceptionMappings) {
                 int depth = getDepth(exceptionMappingConfig.getExceptionClassName(), t);
 
                 if ((depth >= 0) && (depth < deepest)) {

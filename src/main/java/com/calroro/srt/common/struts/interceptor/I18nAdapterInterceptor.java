@@ -32,8 +32,7 @@ public class I18nAdapterInterceptor extends AbstractInterceptor {
 		Map<String, Object> params = invocation.getInvocationContext()
 				.getParameters();
 		// Falls back to en_us when culture is absent or has more than one value.
-		Object c = getCulture(params);
-		String culture = c.toString();
+		String culture = getCulture(params);
 		// The format patterns go into the stack context, not onto the value stack itself.
 		invocation.getStack().getContext().putAll(getFormatValue(culture));
 		return invocation.invoke();

@@ -50,15 +50,13 @@ public final class ViewPath {
 	 * @param classpath resource path in the classpath
 	 */
 	public static String getAbsolutePath(String classpath){
-		String result = null;
 		try {
 			// getResource returns null for a missing resource. The NullPointerException that
 			// follows, and any other failure, both end up as a null result.
-			result = Thread.currentThread().getContextClassLoader().getResource(classpath).getFile();
+			return Thread.currentThread().getContextClassLoader().getResource(classpath).getFile();
 		} catch (Exception e) {
 			return null;
 		}
-		return result;
 	}
 	
 	/**

@@ -12,7 +12,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.client.methods.HttpUriRequest;
 
 /**
  * 
@@ -52,7 +51,7 @@ public abstract class HttpInputStreamTemplate {
     }
 
     public final static Object executePost(String httpUrl, InputStreamCallback callback, HttpEntity httpEntity) {
-        return (Object) commonHttpRequest(httpUrl, "POST", callback, httpEntity);
+        return commonHttpRequest(httpUrl, "POST", callback, httpEntity);
     }
 
     /**
@@ -90,7 +89,7 @@ public abstract class HttpInputStreamTemplate {
                 ((HttpPost) requestBase).setEntity(httpEntity);
             }
 
-            response = HttpConnectionCacheHelper.getHttpClientCache().execute((HttpUriRequest) requestBase);
+            response = HttpConnectionCacheHelper.getHttpClientCache().execute(requestBase);
 
             HttpEntity entity = null;
             // The body is read only when its length is positive or unknown (-1); an empty body
