@@ -117,8 +117,8 @@ final class Include extends TemplateElement {
             //获取products
           ProductEnum pe = AuthFilter.getProductFromCurrThread();
         	
-            // product code 11 may swap the included template for its own header/footer
-            if(pe.getCodeNum() == 11) {
+            // AOL may swap the included template for its own header/footer
+            if(pe.getCodeNum() == ProductEnum.AOL_NUM) {
             	String fullTemplateNameString = TemplateCache.getFullTemplatePath(env, templatePath, templateNameString);
             	String aolHeaderPath = pe.getProduct().headerHandle(fullTemplateNameString);
             	String aolFooterPath = pe.getProduct().footerHandle(fullTemplateNameString);

@@ -2,6 +2,7 @@ package com.calroro.srt.common.cache;
 
 import com.calroro.srt.common.util.Local;
 import com.calroro.srt.common.util.PathUtils;
+import com.calroro.srt.common.web.AuthFilter;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -27,7 +28,7 @@ public class HtmlCache {
      */
     public static void put(String ticker, String type, String html) {
         ticker = ticker.toUpperCase();
-        String product_id = (String) Local.get("PRODUCT_ID");
+        String product_id = (String) Local.get(AuthFilter.PRODUCT_ID);
         if (product_id != null) {
             ticker = ticker + "-" + product_id;
         }
@@ -76,7 +77,7 @@ public class HtmlCache {
     public static String get(String ticker, String type) {
         long t1 = System.currentTimeMillis();
         ticker = ticker.toUpperCase();
-        String product_id = (String) Local.get("PRODUCT_ID");
+        String product_id = (String) Local.get(AuthFilter.PRODUCT_ID);
         if (product_id != null) {
             ticker = ticker + "-" + product_id;
         }

@@ -2,6 +2,7 @@ package com.calroro.srt.common.entitlement;
 
 import com.calroro.srt.common.data.Security;
 import com.calroro.srt.common.util.Local;
+import com.calroro.srt.common.web.AuthFilter;
 
 import java.io.Serializable;
 import java.lang.reflect.InvocationTargetException;
@@ -35,8 +36,8 @@ public class EntitlementProxyFactory {
 					throw e.getTargetException();
 				}
 				
-				String pid = (String)Local.get("PID");
-				String uid = (String)Local.get("UID");
+				String pid = (String)Local.get(AuthFilter.PID);
+				String uid = (String)Local.get(AuthFilter.UID);
 				
 				if(result == null || pid == null || uid == null) {
 					return result;

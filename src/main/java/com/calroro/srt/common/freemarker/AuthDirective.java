@@ -2,6 +2,7 @@ package com.calroro.srt.common.freemarker;
 
 import com.calroro.srt.common.auth.AuthConfiguration;
 import com.calroro.srt.common.util.Local;
+import com.calroro.srt.common.web.AuthFilter;
 
 import freemarker.core.Environment;
 import freemarker.template.TemplateDirectiveBody;
@@ -33,7 +34,7 @@ public class AuthDirective implements TemplateDirectiveModel {
 		String id = params.get("id").toString();
 		// The product is read from Local under PRODUCT_ID, so the same id can be shown for one
 		// product and hidden for another.
-		String productId = (String) Local.get("PRODUCT_ID");
+		String productId = (String) Local.get(AuthFilter.PRODUCT_ID);
 		boolean isAccessable = AuthConfiguration.getInstance().isAccessable(id, productId);
 		if (isAccessable) {
 			boay.render(env.getOut());

@@ -2,6 +2,7 @@ package com.calroro.srt.common.freemarker;
 
 import com.calroro.srt.common.timeseries.TSUtil;
 import com.calroro.srt.common.util.Local;
+import com.calroro.srt.common.web.AuthFilter;
 
 import freemarker.ext.beans.DateModel;
 import freemarker.template.SimpleScalar;
@@ -32,7 +33,7 @@ public class CurrencyMethod implements TemplateMethodModelEx {
 			return null;
 		}
 		if (arguments.size() == 1) {
-			String currency = (String) Local.get("CURRENCY");
+			String currency = (String) Local.get(AuthFilter.CURRENCY);
 			// The value is parsed from its text form; text that is not a number throws
 			// NumberFormatException.
 			Double value = Double.valueOf(arguments.get(0).toString());
@@ -50,7 +51,7 @@ public class CurrencyMethod implements TemplateMethodModelEx {
 			// date, and a string means that currency's latest rate. Any other type falls through
 			// every branch and ends at null.
 			if (source2 instanceof DateModel) {
-				String currency = (String) Local.get("CURRENCY");
+				String currency = (String) Local.get(AuthFilter.CURRENCY);
 				Date actAsOfDate = ((DateModel) source2).getAsDate();
 				// The date is passed on with the same millisecond value.
 				double exchangeRate = TSUtil.getExchangeRateAsOf(currency, new java.sql.Date(actAsOfDate.getTime())).getClose();

@@ -64,7 +64,7 @@ public class FreemarkerResult extends org.apache.struts2.views.freemarker.Freema
 		StringWriter stringWriter = null;
 		AbstractActionSupport abstractAction = null;
 		// 先判断该action中是否加入了缓存技术
-		String obj = invocation.getInvocationContext().getValueStack().findString("support_cache");
+		String obj = invocation.getInvocationContext().getValueStack().findString(AbstractActionSupport.SUPPORT_CACHE);
 		// support_cache must be the string "true"; a missing value reads as false, and the
 		// template renders normally.
 		if (Boolean.valueOf(obj)) {
@@ -74,7 +74,7 @@ public class FreemarkerResult extends org.apache.struts2.views.freemarker.Freema
 			// 当缓存技术为组件缓存时
 			if (abstractAction.getCacheTypeEnum().getCacheCode() == CacheTypeEnum.COMPONENT.getCacheCode()) {
 				// 开始判断该组件有没被缓存
-				obj = invocation.getInvocationContext().getValueStack().findString("component_value");
+				obj = invocation.getInvocationContext().getValueStack().findString(AbstractActionSupport.COMPONENT_VALUE);
 				// A non-empty cached component is written as it is, and the template is never
 				// loaded.
 				if (StringUtils.isNotEmpty(obj)) {
@@ -145,7 +145,7 @@ public class FreemarkerResult extends org.apache.struts2.views.freemarker.Freema
                 	 // The text is stored under component_key first and then written, so the first
                 	 // request sends the same text that later cache hits will send.
                 	 String value = stringWriter.toString();
-                	 String key = invocation.getInvocationContext().getValueStack().findString("component_key");
+                	 String key = invocation.getInvocationContext().getValueStack().findString(AbstractActionSupport.COMPONENT_KEY);
                 	 abstractAction.getCacheOperation().putCache(key, value, CacheTypeEnum.COMPONENT);
                 	 //输出新生成的内容
                 	 getWriter().write(value);

@@ -105,9 +105,9 @@ public class NavigatorUtil {
 		}
 		if (component == null) {
 			if ("clear".equalsIgnoreCase(ops)) {
-				component = "csub";
+				component = NAV_COMPANY_NAME_RATING_ONLY_AND_SUBTAB;
 			} else if ("p".equalsIgnoreCase(ops)) {
-				component = "c";
+				component = NAV_COMPANY_NAME_AND_RATING_ONLY;
 			}
 		}
 		if ("yes".equalsIgnoreCase(nav)) {
@@ -193,7 +193,7 @@ public class NavigatorUtil {
 		ProductEnum curPe = AuthFilter.getProductFromCurrThread();
 		
 		boolean isARC = ProductEnum.ARC.getUniqueIdentity().equalsIgnoreCase(curPe.getUniqueIdentity());
-		component = isARC ? "csub" : component;
+		component = isARC ? NAV_COMPANY_NAME_RATING_ONLY_AND_SUBTAB : component;
 		if (component != null)
 			uri += ("&navtype=" + component);
 

@@ -100,7 +100,7 @@ public class AuthFilter implements Filter {
 			if (cur != null)
 				Local.put(CURRENCY, cur);
 			ProductEnum productEnum=ProductEnum.getProductEnum(productCode, version);
-			if(productEnum.equals(ProductEnum.COM) && productId!=null&&productId.equals("1")){
+			if(productEnum.equals(ProductEnum.COM) && productId!=null&&productId.equals(COM_PREMIUM)){
 				productCode="PREMIUM";
 			}
 			Local.put(PRODUCT_CODE, ProductEnum.getProductEnum(productCode, version));

@@ -28,17 +28,17 @@ public class CacheInterceptor extends AbstractInterceptor {
             if (uri.indexOf("c-") == -1) {
                 return invocation.invoke();
             }
-            invocation.getInvocationContext().getValueStack().set("support_cache", Boolean.TRUE);
+            invocation.getInvocationContext().getValueStack().set(AbstractActionSupport.SUPPORT_CACHE, Boolean.TRUE);
 
             AbstractActionSupport abstractAction = (AbstractActionSupport) action;
             // Search the component cache
             StringBuilder key = new StringBuilder(String.valueOf(invocation.getInvocationContext().getName())).append(abstractAction.getCachePath());
             String keyTemp = key.toString().toLowerCase();
-            invocation.getInvocationContext().getValueStack().set("component_key", keyTemp);
+            invocation.getInvocationContext().getValueStack().set(AbstractActionSupport.COMPONENT_KEY, keyTemp);
             String s = abstractAction.getCacheOperation().getCache(keyTemp, CacheTypeEnum.COMPONENT);
             if (StringUtils.isNotEmpty(s)) {
                 abstractAction.setCacheTypeEnum(CacheTypeEnum.COMPONENT);
-                invocation.getInvocationContext().getValueStack().set("component_value", s);
+                invocation.getInvocationContext().getValueStack().set(AbstractActionSupport.COMPONENT_VALUE, s);
                 return "success";
             }
         }

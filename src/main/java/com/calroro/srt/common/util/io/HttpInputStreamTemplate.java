@@ -153,7 +153,7 @@ public abstract class HttpInputStreamTemplate {
 
         InputStream is = null;
         try {
-            is = 2 == readType ? Thread.currentThread().getContextClassLoader().getResourceAsStream(path)
+            is = READ_TYPE_JAR == readType ? Thread.currentThread().getContextClassLoader().getResourceAsStream(path)
                     : new FileInputStream(path);
             // A missing classpath resource gives null; a missing file throws, is logged, and also
             // ends as null.
