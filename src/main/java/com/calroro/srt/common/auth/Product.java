@@ -1,7 +1,7 @@
 package com.calroro.srt.common.auth;
 
 import com.calroro.srt.common.util.ConfigUtil;
-import com.calroro.srt.common.util.ExtResponxeUtils;
+import com.calroro.srt.common.util.ExtResponseUtils;
 import com.calroro.srt.common.web.CommonResponseWrapper;
 
 import java.io.IOException;
@@ -92,7 +92,7 @@ public abstract class Product {
 			wrapContent = replaceTextInHead(wrapContent, TESTING_JS_APPEND) ;
 		}
 		// wrapContent can be null here only when resContent was null too.
-		ExtResponxeUtils.writeToResponse(response, wrapContent==null ? resContent : wrapContent);
+		ExtResponseUtils.writeToResponse(response, wrapContent==null ? resContent : wrapContent);
 	}
 
 	/**
@@ -132,24 +132,24 @@ public abstract class Product {
 	 * "<head>x</head>" becomes "<head>x" + value + "\n</head>". A null value would be inserted as
 	 * the text "null".
 	 */
-	private static String replaceText(String responseContent, String type, String fillTextKey, boolean before) {
+	private static String replaceText(String responseContent, String tag, String fillTextKey, boolean before) {
 		String html = responseContent ;
 		//Insert the configured text before or after the given tag
-		String lowercase = type;
+		String lowercase = tag;
 		String uppercase = lowercase.toUpperCase();
 		String appendHtml = ConfigUtil.getString(fillTextKey);
-		String tmp = "";
+		String foundTag = "";
 		
 		if (html.contains(lowercase)) {
-			tmp = lowercase;
+			foundTag = lowercase;
 		} else if (html.contains(uppercase)) {
-			tmp = uppercase;
+			foundTag = uppercase;
 		}
 
-		if (StringUtils.isNotEmpty(tmp)) {
+		if (StringUtils.isNotEmpty(foundTag)) {
 			html = before ? 
-					html.replace(tmp, new StringBuilder(String.valueOf(appendHtml)).append("\n").append(tmp).toString())
-					: html.replace(tmp, new StringBuilder(tmp).append("\n").append(appendHtml).toString());
+					html.replace(foundTag, new StringBuilder(String.valueOf(appendHtml)).append("\n").append(foundTag).toString())
+					: html.replace(foundTag, new StringBuilder(foundTag).append("\n").append(appendHtml).toString());
 		}
 		return html;
 	}

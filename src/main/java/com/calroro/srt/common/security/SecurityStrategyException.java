@@ -12,7 +12,7 @@ public class SecurityStrategyException extends Exception {
 		super(msg);
 	}
 
-	public SecurityStrategyException(Throwable throwAble) {
-		super(throwAble);
+	public SecurityStrategyException(Throwable cause) {
+		super(cause);
 	}
 }

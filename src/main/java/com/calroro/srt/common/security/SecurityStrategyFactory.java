@@ -5,11 +5,11 @@ public class SecurityStrategyFactory {
 		// Names compare without case, and unknown or null names get the enum strategy. Each call
 		// returns a new instance.
 		if ("enum".equalsIgnoreCase(strategyName))
-			return new EmunStringStrategy();
+			return new EnumStringStrategy();
 		if ("regex".equalsIgnoreCase(strategyName))
 			return new RegexStrategy();
 		if ("invoke".equalsIgnoreCase(strategyName))
 			return new InvokeStrategy();
-		return new EmunStringStrategy();
+		return new EnumStringStrategy();
 	}
 }

@@ -5,9 +5,9 @@ import java.io.PrintWriter;
 
 import javax.servlet.ServletResponse;
 
-public final class ExtResponxeUtils {
+public final class ExtResponseUtils {
 
-	private ExtResponxeUtils() {
+	private ExtResponseUtils() {
 	}
 
 	/**

@@ -5,7 +5,7 @@ import com.calroro.srt.common.util.StringUtils;
 import java.util.HashSet;
 import java.util.Set;
 
-public class EmunStringStrategy implements SecurityStrategy {
+public class EnumStringStrategy implements SecurityStrategy {
 	private Set<String> ruleList = new HashSet<String>();
 	private String defaultValue;
 
