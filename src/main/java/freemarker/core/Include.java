@@ -122,14 +122,14 @@ final class Include extends TemplateElement {
             	String fullTemplateNameString = TemplateCache.getFullTemplatePath(env, templatePath, templateNameString);
             	String aolHeaderPath = pe.getProduct().headerHandle(fullTemplateNameString);
             	String aolFooterPath = pe.getProduct().footerHandle(fullTemplateNameString);
-            	String tmp = StringUtils.isNotEmpty(aolHeaderPath) ? aolHeaderPath : aolFooterPath;
-            	if(StringUtils.isNotEmpty(tmp)) {
+            	String replacementPath = StringUtils.isNotEmpty(aolHeaderPath) ? aolHeaderPath : aolFooterPath;
+            	if(StringUtils.isNotEmpty(replacementPath)) {
     				// Ad parameters are set and then reset on the current action's value stack
     				// before the replacement template renders.
     				AdsInterceptor.setAdsParameters(ActionContext.getContext().getValueStack());
     				AdsInterceptor.resetAolAdsParam(ActionContext.getContext().getValueStack());
             		
-        			includedTemplate = env.getTemplateForInclusion(tmp, enc, parse);
+        			includedTemplate = env.getTemplateForInclusion(replacementPath, enc, parse);
         			env.include(includedTemplate);
         			// The replacement has already been included, so the final include below must
         			// not run.
@@ -172,15 +172,15 @@ final class Include extends TemplateElement {
             }
             else
             {
-            	String replageUrl = ConfigUtil.getString("freemarker.template.include.replacepackageurl");
-            	if(StringUtils.isNotEmpty(replageUrl))
+            	String replacePackageUrl = ConfigUtil.getString("freemarker.template.include.replacepackageurl");
+            	if(StringUtils.isNotEmpty(replacePackageUrl))
             	{
             		// The configured value is a package name. "com.x.view" becomes "com/x/view/",
             		// so "Footer.ftl" resolves as "com/x/view/Footer.ftl".
-            		replageUrl = replageUrl.replaceAll("\\.", "/");
-            		if(replageUrl.charAt(replageUrl.length()-1) != '/')
-            			replageUrl += "/";
-            		templateNameString = replageUrl + templateNameString;
+            		replacePackageUrl = replacePackageUrl.replaceAll("\\.", "/");
+            		if(replacePackageUrl.charAt(replacePackageUrl.length()-1) != '/')
+            			replacePackageUrl += "/";
+            		templateNameString = replacePackageUrl + templateNameString;
             	}
             }
             includedTemplate = env.getTemplateForInclusion(templateNameString, enc, parse);

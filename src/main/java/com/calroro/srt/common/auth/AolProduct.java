@@ -103,21 +103,21 @@ public class AolProduct extends BaseProduct {
 	 */
 	private boolean isSupportLink(String includeFilePath,int ftlType) {
 		try {
-			String tmp = includeFilePath.toLowerCase();
-			int k = -1;
+			String fileName = includeFilePath.toLowerCase();
+			int lastSlash = -1;
 			// Example: "/views/AolHeader.ftl" gives "/aolheader.ftl". A path whose only slash is
 			// at index 0 is kept whole.
-			if ((k = includeFilePath.lastIndexOf("/")) > 0) {
-				tmp = tmp.substring(k);
+			if ((lastSlash = includeFilePath.lastIndexOf("/")) > 0) {
+				fileName = fileName.substring(lastSlash);
 			}
 			
-			String s = PathUtils.getWebInfoPath();
+			String includeRealPath = PathUtils.getWebInfoPath();
 			// The include path goes in as a regex replacement, so any "$" or "\" in it is treated
 			// as replacement syntax.
-			s= s.replaceFirst("WEB-INF", includeFilePath);
-			if(_HEADER==ftlType && tmp.contains("header") &&  !new File(s).exists()){
+			includeRealPath= includeRealPath.replaceFirst("WEB-INF", includeFilePath);
+			if(_HEADER==ftlType && fileName.contains("header") &&  !new File(includeRealPath).exists()){
 				return filterConfigLink();
-			}else if(_FOOTER==ftlType && tmp.contains("footer")){
+			}else if(_FOOTER==ftlType && fileName.contains("footer")){
 				return filterConfigLink();
 			}
 		} catch (Exception e) {
@@ -132,11 +132,11 @@ public class AolProduct extends BaseProduct {
 	 * lower case to match.
 	 */
 	private boolean filterConfigLink() {
-		String queryStr = ServletActionContext.getRequest().getRequestURI();
-		queryStr = String.valueOf(queryStr).toLowerCase();
+		String requestUri = ServletActionContext.getRequest().getRequestURI();
+		requestUri = String.valueOf(requestUri).toLowerCase();
 		for(int i=0;i<supportPageAction.length;i++){
 			String actionLink = supportPageAction[i];
-			if(queryStr.contains(actionLink)){
+			if(requestUri.contains(actionLink)){
 				LOG.info("using default file to replace the file");
 				return true;
 			}

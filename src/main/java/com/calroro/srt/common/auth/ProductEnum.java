@@ -128,17 +128,17 @@ public enum ProductEnum {
 	 * Examples: ("sb","3") gives SB_VERSION3, ("SB","9") and ("SB",null) give SITE_BUILDER.
 	 */
 	public static  ProductEnum getProductEnum(String productCode,String extVersion){
-		String p = String.valueOf(productCode).toUpperCase();
-		ProductEnum dv = null;
+		String upperCode = String.valueOf(productCode).toUpperCase();
+		ProductEnum fallback = null;
 		for(ProductEnum product:ProductEnum.values()){
-			if(product.getProductName().equals(p) && product.getExtVersion().equalsIgnoreCase(extVersion) ){
+			if(product.getProductName().equals(upperCode) && product.getExtVersion().equalsIgnoreCase(extVersion) ){
 				return product;
-			}else if(product.getProductName().equals(p) && product.isOriginal()){
-				dv = product;
+			}else if(product.getProductName().equals(upperCode) && product.isOriginal()){
+				fallback = product;
 			}
 		}
 		//计算后未找到 求全集 做兜底
-		return dv == null ? COM : dv ;
+		return fallback == null ? COM : fallback ;
 		
 	}
 	

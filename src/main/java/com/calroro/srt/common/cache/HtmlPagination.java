@@ -58,9 +58,9 @@ public class HtmlPagination {
         Pattern p = Pattern.compile("<!--RECORD_BEGIN_([0-9]+)-->");
         Matcher m = p.matcher(html);
         while (m.find()) {
-            int tmp = Integer.parseInt(m.group(1));
-            if (tmp > recordCount) {
-                recordCount = tmp;
+            int recordNumber = Integer.parseInt(m.group(1));
+            if (recordNumber > recordCount) {
+                recordCount = recordNumber;
             }
         }
     }

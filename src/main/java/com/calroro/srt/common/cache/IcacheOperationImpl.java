@@ -159,10 +159,10 @@ public class IcacheOperationImpl implements IcacheOperation, DisposableBean,Init
 
 	public static void main(String[] args) throws Throwable {
 		String[] pathConfig = ConfigUtil.getStringArray("extConfigsLocation");
-		List<String> s = Arrays.asList(pathConfig);
-		System.out.println(ResourceUtils.getFile(s.get(0))
+		List<String> locations = Arrays.asList(pathConfig);
+		System.out.println(ResourceUtils.getFile(locations.get(0))
 				.getAbsolutePath());
-		System.out.println("size:" + s.size());
+		System.out.println("size:" + locations.size());
 		System.getProperties().list(System.out);
 
 		System.setProperty("ehcache.disk.store.dir", System.getProperty("user.dir") + System.getProperty("file.separator") + "ownershipCache");
@@ -225,12 +225,12 @@ public class IcacheOperationImpl implements IcacheOperation, DisposableBean,Init
 		}
 		CacheManager tempCm = null;
 		if(isExtension){
-			createDirectiory(diskPath+"ext");
+			createDirectory(diskPath+"ext");
 			System.setProperty("ehcache.disk.store.dir", diskPath+"ext");
 			extCacheManager = new CacheManager(ResourceUtils.getURL(configPath));
 			tempCm = extCacheManager;
 		}else{
-			createDirectiory(diskPath);
+			createDirectory(diskPath);
 			System.setProperty("ehcache.disk.store.dir", diskPath);	
 			defaultCacheManager = CacheManager.create(ResourceUtils.getURL(configPath));
 			tempCm = defaultCacheManager;
@@ -248,7 +248,7 @@ public class IcacheOperationImpl implements IcacheOperation, DisposableBean,Init
 	/**
 	 * A failure to create the directory is only logged, and startup goes on.
 	 */
-	private void createDirectiory(String diskPath) {
+	private void createDirectory(String diskPath) {
 		try {
 			FileUtils.forceMkdir(new File(diskPath));
 		} catch (IOException e) {

@@ -182,10 +182,10 @@ public final class DataFacadeUtil {
 					.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?><xmlRoot>");
 			sb.append(xmlInfo);
 			sb.append("</xmlRoot>");
-			SAXReader sz = new SAXReader();
+			SAXReader reader = new SAXReader();
 			StringReader sr = null;
 			try {
-				Document dom = sz.read(sr = new StringReader(sb.toString()));
+				Document dom = reader.read(sr = new StringReader(sb.toString()));
 				List<?> list = dom.selectNodes("/xmlRoot/r");
 				AbstractElement aElement = null;
 				String res = null;
@@ -289,9 +289,9 @@ public final class DataFacadeUtil {
 		String result = getDataByType(shareClassId, TYPE_EQUITY_AND_DEBT);
 		Map<String, String> resMap = new HashMap<String, String>();
 		if (StringUtils.isNotEmpty(result)) {
-			String[] entyr = result.split("#");
+			String[] entries = result.split("#");
 			String[] val;
-			for (String r : entyr) {
+			for (String r : entries) {
 				val = r.split("=");
 				if (val == null || val.length == 2) {
 					resMap.put(val[0], val[1]);
@@ -341,17 +341,17 @@ public final class DataFacadeUtil {
 			res = getDataByType(secId, TYPE_STAR_RATING);
 			return res;
 		}
-		List<String> newQuyArr = new ArrayList<String>(20);
+		List<String> secIdRetryList = new ArrayList<String>(20);
 		String tempVal = null;
 		for (int i = 0; i < res.size(); i++) {
 			tempVal = res.get(i);
 			if (tempVal == null) {
-				newQuyArr.add(secId[i]);
+				secIdRetryList.add(secId[i]);
 			}
 		}
-		if (!newQuyArr.isEmpty()) {
-			List<String> secRes = getDataByType(newQuyArr
-					.toArray(new String[newQuyArr.size()]),
+		if (!secIdRetryList.isEmpty()) {
+			List<String> secRes = getDataByType(secIdRetryList
+					.toArray(new String[secIdRetryList.size()]),
 					TYPE_STAR_RATING);
 			if (secRes != null) {
 				int k = 0;

@@ -74,12 +74,12 @@ public final class SecurityInfoHelper {
             // A null symbol throws here and is reported as SecurityNotFoundException. Trimming and
             // uppercasing make lookups case-insensitive.
             String ticker = symbol.trim().toUpperCase();
-            String quyKey = ticker;
+            String cacheKey = ticker;
             // The region suffix is part of both the cache key and the request query (there
             // URL-encoded), so "aapl " with "us" gives "AAPL&reg=US".
             if (StringUtils.isNotEmpty(region))
-                quyKey += "&reg=" + region.toUpperCase();
-            Element elem = tickerCache.get(quyKey);
+                cacheKey += "&reg=" + region.toUpperCase();
+            Element elem = tickerCache.get(cacheKey);
             if (elem == null) {
                 String url = QT_DOMAIN
                         + "/switchservice/getids.ashx?d=1&symbol=" + URLEncoder.encode(ticker, "UTF-8")
@@ -93,7 +93,7 @@ public final class SecurityInfoHelper {
                 secInfoBean = parseJsonResponse(jsonResponse);
                 // Only successful parses are cached, so a failing symbol reaches the service on
                 // every call.
-                tickerCache.put(new Element(quyKey, secInfoBean));
+                tickerCache.put(new Element(cacheKey, secInfoBean));
             } else {
                 secInfoBean = (SecurityInfoBean) elem.getObjectValue();
             }

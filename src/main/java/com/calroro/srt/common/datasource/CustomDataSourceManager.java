@@ -14,7 +14,7 @@ public final class CustomDataSourceManager {
 			4);
 	private static final Map<String, JdbcTemplate> jdbcTemplateSources = new HashMap<String, JdbcTemplate>(
 			4);
-	private static Object TEM_LOCK = new Object();
+	private static Object TEMPLATE_LOCK = new Object();
 	private static Object DS_LOCK = new Object();
 
 	/**
@@ -45,15 +45,15 @@ public final class CustomDataSourceManager {
 	 * @return
 	 */
 	public static JdbcTemplate getJdbcTemplate(DbEnum dbEnum) {
-		JdbcTemplate jImpl = null;
-		synchronized (TEM_LOCK) {
-			jImpl = jdbcTemplateSources.get(dbEnum.getDsName());
-			if (jImpl == null) {
-				jImpl = new JdbcTemplate(getDataSource(dbEnum));
-				jdbcTemplateSources.put(dbEnum.getDsName(), jImpl);
+		JdbcTemplate jdbcTemplate = null;
+		synchronized (TEMPLATE_LOCK) {
+			jdbcTemplate = jdbcTemplateSources.get(dbEnum.getDsName());
+			if (jdbcTemplate == null) {
+				jdbcTemplate = new JdbcTemplate(getDataSource(dbEnum));
+				jdbcTemplateSources.put(dbEnum.getDsName(), jdbcTemplate);
 			}
 		}
-		return jImpl;
+		return jdbcTemplate;
 	}
 
 	public static void main(String[] args) {

@@ -58,12 +58,12 @@ public class EntitlementDao {
 			for(int i=0; i<array.size(); i++) {
 				JSONObject json = array.getJSONObject(i);
 				String key = json.getString("Key");
-				JSONArray tmp = json.getJSONArray("Value");
+				JSONArray idEntries = json.getJSONArray("Value");
 				Entitlement entitlement = new Entitlement();
-				for(int j=0; j<tmp.size(); j++) {
-					JSONObject o = tmp.getJSONObject(j);
-					String idType = o.getString("IdType");
-					String idValue = o.getString("IdValue");
+				for(int j=0; j<idEntries.size(); j++) {
+					JSONObject idEntry = idEntries.getJSONObject(j);
+					String idType = idEntry.getString("IdType");
+					String idValue = idEntry.getString("IdValue");
 					entitlement.addEntry(idType, idValue);
 				}
 				result.put(key, entitlement);

@@ -21,14 +21,14 @@ import java.util.Map;
 public class AuthDirective implements TemplateDirectiveModel {
 	@SuppressWarnings("rawtypes")
 	@Override
-	public void execute(Environment env, Map params, TemplateModel[] loopVars, TemplateDirectiveBody boay)
+	public void execute(Environment env, Map params, TemplateModel[] loopVars, TemplateDirectiveBody body)
 			throws TemplateException, IOException {
 		// Both checks run before anything is written, so a missing id or a missing body fails the
 		// template instead of producing partial output.
 		if (params.get("id") == null) {
 			throw new TemplateModelException("This directive parameter id is required");
 		}
-		if (boay == null) {
+		if (body == null) {
 			throw new TemplateModelException("This directive body id is required");
 		}
 		String id = params.get("id").toString();
@@ -37,7 +37,7 @@ public class AuthDirective implements TemplateDirectiveModel {
 		String productId = (String) Local.get(AuthFilter.PRODUCT_ID);
 		boolean isAccessable = AuthConfiguration.getInstance().isAccessable(id, productId);
 		if (isAccessable) {
-			boay.render(env.getOut());
+			body.render(env.getOut());
 		} else {
 			// When access is denied the body is never rendered; the text configured for this id is
 			// written in its place.

@@ -81,11 +81,11 @@ public class CurrencyMethod implements TemplateMethodModelEx {
 			} else if (source3 instanceof SimpleScalar) {
 				String fromCur = String.valueOf(arguments.get(1));
 				String toCur = String.valueOf(arguments.get(2));
-				double exchageRate1 = TSUtil.getLatestExchangeRate(fromCur).getClose();
-				double exchageRate2 = TSUtil.getLatestExchangeRate(toCur).getClose();
+				double exchangeRate1 = TSUtil.getLatestExchangeRate(fromCur).getClose();
+				double exchangeRate2 = TSUtil.getLatestExchangeRate(toCur).getClose();
 				// The conversion goes through the dollar rates. For example, value 100 with a from
 				// rate of 1.25 and a to rate of 110 gives 100 / 1.25 * 110 = 8800.
-				return value / exchageRate1 * exchageRate2;
+				return value / exchangeRate1 * exchangeRate2;
 			}
 		}
 		if (arguments.size() == 4) {
@@ -95,14 +95,14 @@ public class CurrencyMethod implements TemplateMethodModelEx {
 			Object source4 = arguments.get(3);
 			// A fourth argument that is not a date is ignored, and the latest rates are used.
 			if (!(source4 instanceof DateModel)) {
-				double exchageRate1 = TSUtil.getLatestExchangeRate(fromCur).getClose();
-				double exchageRate2 = TSUtil.getLatestExchangeRate(toCur).getClose();
-				return value / exchageRate1 * exchageRate2;
+				double exchangeRate1 = TSUtil.getLatestExchangeRate(fromCur).getClose();
+				double exchangeRate2 = TSUtil.getLatestExchangeRate(toCur).getClose();
+				return value / exchangeRate1 * exchangeRate2;
 			}
 			Date actAsOfDate = ((DateModel) source4).getAsDate();
-			double exchageRate1 = TSUtil.getExchangeRateAsOf(fromCur, new java.sql.Date(actAsOfDate.getTime())).getClose();
-			double exchageRate2 = TSUtil.getExchangeRateAsOf(toCur, new java.sql.Date(actAsOfDate.getTime())).getClose();
-			return value / exchageRate1 * exchageRate2;
+			double exchangeRate1 = TSUtil.getExchangeRateAsOf(fromCur, new java.sql.Date(actAsOfDate.getTime())).getClose();
+			double exchangeRate2 = TSUtil.getExchangeRateAsOf(toCur, new java.sql.Date(actAsOfDate.getTime())).getClose();
+			return value / exchangeRate1 * exchangeRate2;
 		}
 		// More than four arguments returns null.
 		return null;

@@ -287,11 +287,11 @@ public class FreemarkerResult extends org.apache.struts2.views.freemarker.Freema
 			// PT_ABSOLUTE_TYPE returns the file path, and PT_WEB_INFO adds /WEB-INF/template/ in
 			// front. Any other value returns the path under the template root, for example
 			// "jp/template/a.ftl".
-			return (pt == PT_ABSOLUTE_TYPE) ? absolutePath : (pt == PT_WEB_INFO)?WEB_TEM + wrapLoc : wrapLoc;
+			return (pt == PT_ABSOLUTE_TYPE) ? absolutePath : (pt == PT_WEB_INFO)?WEB_INF_TEMPLATE + wrapLoc : wrapLoc;
 		}else return null;
 	}
 	
-	private static String WEB_TEM = "/WEB-INF/template/";
+	private static String WEB_INF_TEMPLATE = "/WEB-INF/template/";
 	/**
 	 * These values select the form of the path that getTemplateFilePath returns.
 	 */

@@ -60,13 +60,13 @@ public class FreemarkerResultExt extends FreemarkerResult {
 
 		//错误后，把当前action栈内的异常放到freemaker context中，在报错页显示用
 		if (obj instanceof ExceptionHolder) {
-			ExceptionHolder t = (ExceptionHolder) obj;
+			ExceptionHolder exceptionHolder = (ExceptionHolder) obj;
 			String debugmode = ActionDataHelper.getReqParamsIgnoreCase(ServletActionContext.getRequest(),"debugmode");
 			// the stack trace is shown only in struts.devMode
 			if (devMode && "true".equalsIgnoreCase(debugmode)) {
-				invocation.getStack().getContext().put("backgroundMsg", t.getExceptionStack());
+				invocation.getStack().getContext().put("backgroundMsg", exceptionHolder.getExceptionStack());
 			} else {
-				String expMsg = t.getException().getMessage();
+				String expMsg = exceptionHolder.getException().getMessage();
 				expMsg = (expMsg == null) ? "" : expMsg;
 				invocation.getStack().getContext().put("backgroundMsg",	expMsg);
 			}

@@ -87,8 +87,8 @@ public final class ActionUrlHelper {
 					// Only the first project whose name occurs in the base path is used. HashMap
 					// iteration order decides which one when several match.
 					if(base.indexOf(entry.getKey()) != -1){
-						List<String> unverseType = entry.getValue();
-						for(String ut : unverseType)
+						List<String> universeTypes = entry.getValue();
+						for(String ut : universeTypes)
 							assembleUrl(urlMap.get(ut), new StringBuilder("UNIVERSE_").append(ut).toString(), url);
 						break;
 					}

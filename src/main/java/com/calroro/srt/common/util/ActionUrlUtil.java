@@ -80,8 +80,8 @@ public class ActionUrlUtil {
 				// most three actions. Each package config continues after the rows that earlier
 				// ones put in list.
 				int compStart = ConfigUtil.getInt("moniror.component.range.start") + list.size();
-				int compend = ConfigUtil.getInt("moniror.component.range.end");
-				for (Iterator<String> it = confMap.keySet().iterator(); it.hasNext() && compStart < compend;) {
+				int compEnd = ConfigUtil.getInt("moniror.component.range.end");
+				for (Iterator<String> it = confMap.keySet().iterator(); it.hasNext() && compStart < compEnd;) {
 					list.add(new String[] { it.next(), String.valueOf(compStart++) });
 				}
 			} else if (OperateType.COLLECTION.getName().equals(ot.getName()) && pt.supportCollection) {
@@ -148,8 +148,8 @@ public class ActionUrlUtil {
 		// The files are generated once per class load, or again whenever the urlList value equals
 		// "true" ignoring case.
 		if(!isGenerated || "true".equalsIgnoreCase(urlList)){
-			colectionUrl(OperateType.MAPPING);
-			colectionUrl(OperateType.COLLECTION);
+			collectUrl(OperateType.MAPPING);
+			collectUrl(OperateType.COLLECTION);
 			isGenerated = true;
 			// This must follow the COLLECTION step, because that step sets urlListfile.
 			ActionUrlHelper.parseOriginalURL(urlListfile);
@@ -159,7 +159,7 @@ public class ActionUrlUtil {
 	/**
 	 * export mapping csv
 	 */
-	private static void colectionUrl(OperateType oType) {
+	private static void collectUrl(OperateType oType) {
 		PackageType[] packageTypes = PackageType.values();
 		List<String[]> listArr = new ArrayList<String[]>();
 		PackageConfig pc;

@@ -46,8 +46,8 @@ public final class BeanUtilsWrapper {
 			for (Method method : origMethods) {
 				try {
 					String name = method.getName();
-					int modify = method.getModifiers();
-					if ( modify == Modifier.PUBLIC && name.startsWith("get") ){
+					int modifiers = method.getModifiers();
+					if ( modifiers == Modifier.PUBLIC && name.startsWith("get") ){
 						Method pm = destClazz.getMethod(name);
 						if ( pm != null ){
 							Object resObj = method.invoke(orig);

@@ -8,17 +8,17 @@ import java.util.Map;
 
 public class CacheManagerUtil  {
 
-	private static Map<String,CacheManager> cm = new HashMap<String,CacheManager>();
+	private static Map<String,CacheManager> cacheManagers = new HashMap<String,CacheManager>();
 
 	private CacheManagerUtil() {
 
 	}
 
 	public static synchronized CacheManager getInstance(String configFile) {
-		if(!cm.containsKey(configFile)){
+		if(!cacheManagers.containsKey(configFile)){
 			InputStream is = CacheManagerUtil.class.getClassLoader().getResourceAsStream(configFile);
-			cm.put(configFile, new CacheManager(is));
+			cacheManagers.put(configFile, new CacheManager(is));
 		}
-		return cm.get(configFile);
+		return cacheManagers.get(configFile);
 	}
 }

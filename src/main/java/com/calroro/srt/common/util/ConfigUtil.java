@@ -72,9 +72,9 @@ public class ConfigUtil {
 			for (int i = 0; i < root.getChildNodes().getLength(); i++) {
 				Node n = root.getChildNodes().item(i);
 				if (n.getNodeType() == Node.ELEMENT_NODE) {
-					NamedNodeMap nnm = n.getAttributes();
-					String industryId = nnm.getNamedItem("GlobalIndustryId").getNodeValue();
-					String templateGroup = nnm.getNamedItem("TemplateGroup").getNodeValue();
+					NamedNodeMap attributes = n.getAttributes();
+					String industryId = attributes.getNamedItem("GlobalIndustryId").getNodeValue();
+					String templateGroup = attributes.getNamedItem("TemplateGroup").getNodeValue();
 					INDUSTRY_MAP.put(industryId, templateGroup);
 				}
 			}

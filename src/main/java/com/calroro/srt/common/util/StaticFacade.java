@@ -19,9 +19,9 @@ public final class StaticFacade {
         // The bean is looked up on first call and then kept; if the lookup yields no
         // IcacheOperation, the next call looks it up again.
         if (CACHE_OPERATION == null) {
-            Object obj = ApplicationLoadUtils.getBean("cacheOperation");
-            if (obj instanceof IcacheOperation) {
-                CACHE_OPERATION = (IcacheOperation)obj;
+            Object bean = ApplicationLoadUtils.getBean("cacheOperation");
+            if (bean instanceof IcacheOperation) {
+                CACHE_OPERATION = (IcacheOperation)bean;
             }
         }
         return CACHE_OPERATION;

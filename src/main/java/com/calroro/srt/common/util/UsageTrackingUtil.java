@@ -80,9 +80,9 @@ public class UsageTrackingUtil {
          
          int statusCode = -1;
              
-         String s = HttpInputStreamTemplate.executeGet(USER_TRACKING_HOST+":"+USER_TRACKING_PORT+sb.toString());
+         String response = HttpInputStreamTemplate.executeGet(USER_TRACKING_HOST+":"+USER_TRACKING_PORT+sb.toString());
          // A null response is only logged as a warning; the caller never sees a failure.
-         if(s == null && logger.isWarnEnabled()) {
+         if(response == null && logger.isWarnEnabled()) {
                          logger.warn("Unable to log request, status code: " + statusCode);
          }
      }

@@ -30,7 +30,7 @@ public class BaseGzipCacheFilter extends GzipFilter {
 	private static final String ENABLE_BLOCKING_CACHE = "enableBlockingCache";
 	private static final String BLOCKING_TIMEOUT_MILLIS = "blockingTimeoutMillis";
 	private static final String CACHE_NAME = "cacheName";
-	private static final int DEFALUT_CACHE_TIMEOUT = 30000;//30s
+	private static final int DEFAULT_CACHE_TIMEOUT = 30000;//30s
 	
 	protected boolean enableGzip = true;
 	protected boolean enableCache = false;
@@ -196,7 +196,7 @@ public class BaseGzipCacheFilter extends GzipFilter {
         try {
              return Integer.parseInt(timeout);
         } catch (NumberFormatException e) {
-             return DEFALUT_CACHE_TIMEOUT;
+             return DEFAULT_CACHE_TIMEOUT;
         }
     }
 }

@@ -266,9 +266,9 @@ public class CacheManager {
 			}
 			
 			elementList = ehconfig.selectNodes(cache_node);
-			for (org.dom4j.Element elment : elementList) {
+			for (org.dom4j.Element cacheElement : elementList) {
 				// convert a list of element to a list of Ehcache instance
-				tempCache = assembleEhcache(elment, false);
+				tempCache = assembleEhcache(cacheElement, false);
 				// putIfAbsent keeps the first cache of a given name in document order. A cache
 				// element without a name attribute gives a null key, which ConcurrentHashMap
 				// rejects with NullPointerException. That ends init while the caches before it

@@ -21,12 +21,12 @@ public class DateHandler extends AbstractHandler {
     public Object handler(List<?> list, Object ctxObj) throws Exception {
         Object[] params = new Object[list.size()];
         list.toArray(params);
-        int l = params.length;
+        int paramCount = params.length;
 
-        Object value = l > 0 ? params[0] : "";
+        Object value = paramCount > 0 ? params[0] : "";
         ctxObj = value;
-        String oldFormat = l > 1 ? String.valueOf(params[1]) : "";
-        String newFormat = l > 2 ? String.valueOf(params[2]) : "";
+        String oldFormat = paramCount > 1 ? String.valueOf(params[1]) : "";
+        String newFormat = paramCount > 2 ? String.valueOf(params[2]) : "";
         if (value == null || "".equals(value)) {
             return "";
         }

@@ -22,11 +22,11 @@ public class StringHandler extends AbstractHandler {
         // fails at params[0].
         String[] params = new String[list.size()];
         list.toArray(params);
-        int l = params.length;
+        int paramCount = params.length;
 
         String value = String.valueOf(params[0]);
         ctxObj = value;
-        String format = l > 1 ? params[1] : "";
+        String format = paramCount > 1 ? params[1] : "";
 
         if (StringUtils.isEmpty(value)) {
             return "";

@@ -151,8 +151,8 @@ public class AdsInterceptor extends AbstractInterceptor {
 		
 		SecurityInfo secInfo = null;
 		try {
-			final String r = ActionDataHelper.getReqParamsIgnoreCase("region");
-			secInfo = SecurityInfo.getInstance(ticker, r);
+			final String requestRegion = ActionDataHelper.getReqParamsIgnoreCase("region");
+			secInfo = SecurityInfo.getInstance(ticker, requestRegion);
 
 			ticker = secInfo.getTicker();
 			final String universe = secInfo.getType();

@@ -58,8 +58,8 @@ public abstract class HttpInputStreamTemplate {
      * Returns the body as a trimmed UTF-8 string, or null on any failure; the cast holds because
      * the no-callback path returns a String.
      */
-    public final static String executeGet(String fileUrl) {
-        return (String) executeGet(fileUrl, (InputStreamCallback) null);
+    public final static String executeGet(String httpUrl) {
+        return (String) executeGet(httpUrl, (InputStreamCallback) null);
     }
 
     /**
@@ -130,8 +130,8 @@ public abstract class HttpInputStreamTemplate {
         return readFile(path, callback, READ_TYPE_LOCAL);
     }
 
-    public final static String readFromJarFile(String fileUrl) {
-        return (String) readFromJarFile(fileUrl, null);
+    public final static String readFromJarFile(String path) {
+        return (String) readFromJarFile(path, null);
     }
 
     public final static Object readFromJarFile(String path, InputStreamCallback callback) {

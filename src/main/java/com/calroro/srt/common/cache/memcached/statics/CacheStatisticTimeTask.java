@@ -20,7 +20,7 @@ public class CacheStatisticTimeTask implements Job {
 
 	String TIME_TASK_RUN_EXPRESSION = ConfigUtil.getString("memcached.statistic.run.expression");
 	
-	String PORJECT_NAME = ConfigUtil.getString("memcached.statistic.project.name");
+	String PROJECT_NAME = ConfigUtil.getString("memcached.statistic.project.name");
 
 	@Override
 	public void execute(JobExecutionContext context)
@@ -29,10 +29,10 @@ public class CacheStatisticTimeTask implements Job {
 		CacheServiceXMemClientImpl impl = CacheServiceXMemClientImpl.getInstance();
 		
 		// A missing or empty project name falls back to "default_project".
-		if (PORJECT_NAME == null || "".equals(PORJECT_NAME)) {
+		if (PROJECT_NAME == null || "".equals(PROJECT_NAME)) {
 			impl.printStatistic("default_project");
 		} else {
-			impl.printStatistic(PORJECT_NAME);
+			impl.printStatistic(PROJECT_NAME);
 		}
 	}
 

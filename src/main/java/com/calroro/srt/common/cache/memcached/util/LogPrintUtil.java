@@ -11,7 +11,7 @@ public final class LogPrintUtil {
 	/**
 	 * The stack trace of the throwable as text, for log lines.
 	 */
-	public static String getThrowabeTrace(Throwable t) {
+	public static String getThrowableTrace(Throwable t) {
 		StringWriter sw = new StringWriter();
 		PrintWriter pw = new PrintWriter(sw);
 		t.printStackTrace(pw);

@@ -41,7 +41,7 @@ public class CacheServiceXMemClientImpl  extends CacheService {
 	/**
 	 * Prefix put before every key. When it is missing or empty, "stg" is used instead.
 	 */
-	private static String CACHE_NAME_PERFIX=ConfigUtil
+	private static String CACHE_NAME_PREFIX=ConfigUtil
 			.getString("memcached.cahce.name.perfix");
 	
 	private static String PROJECT_NAME=ConfigUtil.getString("memcached.project.name.default");
@@ -110,14 +110,14 @@ public class CacheServiceXMemClientImpl  extends CacheService {
 			}
 		} catch (MemcachedException ex) {
 			// Any failure returns null, the same as a miss.
-			LOG.error("memcached MemcachedException "+ex.getMessage()+" "+LogPrintUtil.getThrowabeTrace(ex));
+			LOG.error("memcached MemcachedException "+ex.getMessage()+" "+LogPrintUtil.getThrowableTrace(ex));
 		} catch (TimeoutException xe) {
-			LOG.error("memcached time out "+xe.getMessage()+" "+LogPrintUtil.getThrowabeTrace(xe));
+			LOG.error("memcached time out "+xe.getMessage()+" "+LogPrintUtil.getThrowableTrace(xe));
 		} catch (InterruptedException e) {
-			LOG.error("memcached InterruptedException "+e.getMessage()+" "+LogPrintUtil.getThrowabeTrace(e));
+			LOG.error("memcached InterruptedException "+e.getMessage()+" "+LogPrintUtil.getThrowableTrace(e));
 			Thread.currentThread().interrupt();
 		} catch (Exception e) {
-			LOG.error("memcached Exception "+e.getMessage()+" "+LogPrintUtil.getThrowabeTrace(e));
+			LOG.error("memcached Exception "+e.getMessage()+" "+LogPrintUtil.getThrowableTrace(e));
 		} finally {
 			close(cacheClient);
 		}
@@ -145,14 +145,14 @@ public class CacheServiceXMemClientImpl  extends CacheService {
 			LOG.info(">>>>Xmemcache set time ["+ Local.get("requestId")+ "]: "
 					+ (System.currentTimeMillis() - startTime) + " result:"+returnFlag+" Key:"+handleKey(key));
 		} catch (MemcachedException ex) {
-			LOG.error("memcached MemcachedException "+ex.getMessage()+" "+LogPrintUtil.getThrowabeTrace(ex));
+			LOG.error("memcached MemcachedException "+ex.getMessage()+" "+LogPrintUtil.getThrowableTrace(ex));
 		} catch (TimeoutException xe) {
-			LOG.error("memcached time out "+xe.getMessage()+" "+LogPrintUtil.getThrowabeTrace(xe));
+			LOG.error("memcached time out "+xe.getMessage()+" "+LogPrintUtil.getThrowableTrace(xe));
 		} catch (InterruptedException e) {
-			LOG.error("memcached InterruptedException "+e.getMessage()+" "+LogPrintUtil.getThrowabeTrace(e));
+			LOG.error("memcached InterruptedException "+e.getMessage()+" "+LogPrintUtil.getThrowableTrace(e));
 			Thread.currentThread().interrupt();
 		} catch (Exception e) {
-			LOG.error("memcached Exception "+e.getMessage()+" "+LogPrintUtil.getThrowabeTrace(e));
+			LOG.error("memcached Exception "+e.getMessage()+" "+LogPrintUtil.getThrowableTrace(e));
 		} finally {
 			close(cacheClient);
 		}
@@ -167,14 +167,14 @@ public class CacheServiceXMemClientImpl  extends CacheService {
 			// A failure returns false, the same as deleting an absent key.
 			returnFlag=cacheClient.delete(handleKey(key));
 		} catch (MemcachedException ex) {
-			LOG.error("memcached MemcachedException "+ex.getMessage()+" "+LogPrintUtil.getThrowabeTrace(ex));
+			LOG.error("memcached MemcachedException "+ex.getMessage()+" "+LogPrintUtil.getThrowableTrace(ex));
 		} catch (TimeoutException xe) {
-			LOG.error("memcached time out "+xe.getMessage()+" "+LogPrintUtil.getThrowabeTrace(xe));
+			LOG.error("memcached time out "+xe.getMessage()+" "+LogPrintUtil.getThrowableTrace(xe));
 		} catch (InterruptedException e) {
-			LOG.error("memcached InterruptedException "+e.getMessage()+" "+LogPrintUtil.getThrowabeTrace(e));
+			LOG.error("memcached InterruptedException "+e.getMessage()+" "+LogPrintUtil.getThrowableTrace(e));
 			Thread.currentThread().interrupt();
 		} catch (Exception e) {
-			LOG.error("memcached Exception "+e.getMessage()+" "+LogPrintUtil.getThrowabeTrace(e));
+			LOG.error("memcached Exception "+e.getMessage()+" "+LogPrintUtil.getThrowableTrace(e));
 		} finally {
 			close(cacheClient);
 		}
@@ -201,10 +201,10 @@ public class CacheServiceXMemClientImpl  extends CacheService {
 			returnStr="";
 		}
 		
-		if(CACHE_NAME_PERFIX==null||"".equals(CACHE_NAME_PERFIX)){
+		if(CACHE_NAME_PREFIX==null||"".equals(CACHE_NAME_PREFIX)){
 			returnStr="stg"+returnStr;
 		}else{
-			returnStr=CACHE_NAME_PERFIX+returnStr;
+			returnStr=CACHE_NAME_PREFIX+returnStr;
 		}
 		// Memcached keys are limited to 250 characters. With prefix "stg", a 300-character key
 		// keeps only its first 247 characters, so keys that share those characters map to one
@@ -223,13 +223,13 @@ public class CacheServiceXMemClientImpl  extends CacheService {
 		GET_COUNT_UPDATER.incrementAndGet(this);
 	}
 	private boolean isCacheRefresh(){
-		boolean retu=false;
+		boolean refresh=false;
 		String refreshCacheFlag=(String)Local.get("refreshCacheFlag");
 		// Only the exact string "true" counts; null or any other value reads normally.
 		if(refreshCacheFlag!=null&&"true".equals(refreshCacheFlag)){
-			retu=true;
+			refresh=true;
 		}
-		return retu;
+		return refresh;
 	}
 	public  String getStatistics() {
 		StringBuilder returnStr=new StringBuilder("");
@@ -238,13 +238,13 @@ public class CacheServiceXMemClientImpl  extends CacheService {
 		return returnStr.toString();
 	}
 	
-	public void printStatistic(String projectNam){
+	public void printStatistic(String projectName){
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String date=sdf.format(new Date(System.currentTimeMillis()));
 		// Read and reset in one step each, so reads counted while printing go to the next report.
 		long hits = HIT_COUNT_UPDATER.getAndSet(this, 0);
 		long gets = GET_COUNT_UPDATER.getAndSet(this, 0);
-		System.err.println(("+++ project["+projectNam+"]cache statistic +++: "
+		System.err.println(("+++ project["+projectName+"]cache statistic +++: "
 				+ " hitCount " + hits + " getCount " + gets));
 				
 	}
@@ -274,14 +274,14 @@ public class CacheServiceXMemClientImpl  extends CacheService {
 	 */
 	public static void main(String[] args) {
 		CacheService memcachedClient=CacheServiceXMemClientImpl.getInstance();
-		long state = System.currentTimeMillis();	
+		long startTime = System.currentTimeMillis();	
 		memcachedClient.put("stg", "teststg");
 		Object temp=null;
 		boolean flag=true;
 		while (flag) {
 			temp = memcachedClient.get("stg");
 			if(temp==null)
-				System.out.println("time:" + (System.currentTimeMillis() - state));
+				System.out.println("time:" + (System.currentTimeMillis() - startTime));
 		}
 	}
 }
