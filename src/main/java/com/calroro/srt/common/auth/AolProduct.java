@@ -151,7 +151,7 @@ public class AolProduct extends BaseProduct {
 		int curHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) ;
 		System.out.println(curHour);
 		String  aolPartContent = HttpInputStreamTemplate.executeGet(ConfigUtil.getString(AOL_HTML_INSERT_HEADER_URL));
-		System.out.println(new StringBuilder("aolPartContent").append(aolPartContent).toString());
+		System.out.println("aolPartContent" + aolPartContent);
 		
 		String templateNameString = "ddd\\dsfa.ftl";
 		String tmp = templateNameString.toLowerCase().substring(templateNameString

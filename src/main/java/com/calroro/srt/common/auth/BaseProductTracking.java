@@ -23,8 +23,8 @@ public abstract class BaseProductTracking extends BaseProduct {
 			return html;
 		}
 		//generate sourceId
-		String sourceId = new StringBuilder("srt_").append(getSubDomain(httpServletRequest)).append("_").append(getContextPath(httpServletRequest)).toString().toUpperCase();
-		logger.info(new StringBuilder("Usage tracking sourceId = ").append(sourceId).toString());
+		String sourceId = ("srt_" + getSubDomain(httpServletRequest) + "_" + getContextPath(httpServletRequest)).toUpperCase();
+		logger.info("Usage tracking sourceId = " + sourceId);
 		//Log the request for usage tracking
 		String queryString = httpServletRequest.getQueryString();
 		UsageTrackingUtil.logRequest(sourceId, request.getServerName(), httpServletRequest.getRequestURL() + (queryString == null ? "" : "?" + queryString));

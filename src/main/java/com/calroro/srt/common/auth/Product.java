@@ -148,8 +148,8 @@ public abstract class Product {
 
 		if (StringUtils.isNotEmpty(foundTag)) {
 			html = before ? 
-					html.replace(foundTag, new StringBuilder(String.valueOf(appendHtml)).append("\n").append(foundTag).toString())
-					: html.replace(foundTag, new StringBuilder(foundTag).append("\n").append(appendHtml).toString());
+					html.replace(foundTag, appendHtml + "\n" + foundTag)
+					: html.replace(foundTag, foundTag + "\n" + appendHtml);
 		}
 		return html;
 	}

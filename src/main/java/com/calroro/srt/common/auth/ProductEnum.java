@@ -94,12 +94,9 @@ public enum ProductEnum {
 		this.supportAds = supportAds;
 		this.product = product;
 		this.extVersion = (extVersion==null)?"":extVersion ;
-		this.extPath = new StringBuilder("/VERSION").append(this.extVersion).toString();
+		this.extPath = "/VERSION" + this.extVersion;
 		this.original = original ;
-		uniqueIdentity = new StringBuilder(this.productName)
-							.append(this.codeNum)
-								.append(this.extVersion)
-									.append(this.extVersion).toString();
+		uniqueIdentity = this.productName + this.codeNum + this.extVersion + this.extVersion;
 	}
 	
 	public String getUniqueIdentity() {

@@ -96,9 +96,7 @@ public final class ActionDataHelper {
                                 try {
                                     Object tValue = value.length > 0 ? String.valueOf(value[0]).toLowerCase() : "";
                                     Method m = paramClazz.getMethod(
-                                            new StringBuilder("set")
-                                                    .append(StringUtils.firstCapital(fName))
-                                                    .toString(), field.getType());
+                                            "set" + StringUtils.firstCapital(fName), field.getType());
                                     m.setAccessible(true);
                                     tValue = getFilterValue(fName, tValue);
                                     m.invoke(param, tValue);

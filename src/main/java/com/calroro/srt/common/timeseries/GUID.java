@@ -39,7 +39,7 @@ public class GUID {
 		// The params fill the configured format specifiers in order. The cast spreads them as
 		// varargs instead of passing one array argument.
 		String uri = String.format(TIMESERIES_URI, (Object[]) params);
-		String url = new StringBuilder(String.valueOf(TIMESERIES_HOST)).append(uri).toString();
+		String url = TIMESERIES_HOST + uri;
 	
 		return (UUID) HttpInputStreamTemplate.executeGet(url, new InputStreamCallback() {
 			@Override

@@ -99,7 +99,7 @@ public class TSUtil {
 
 		try {
 			/* hardcode seriesId and securityId (i.e  CU$$$$$EUR) */
-			SecurityInfo si = SecurityInfo.getInstance(new StringBuilder("CU$$$$$").append(targetCurrency.toUpperCase()).toString());
+			SecurityInfo si = SecurityInfo.getInstance("CU$$$$$" + targetCurrency.toUpperCase());
 			// "2" and the performance id fill the GUID URI format in that order.
 			UUID id = GUID.getId("2", si.getPerformanceId());
 			Map<Date, TSDataPoint> data = TimeSeriesHandler.readTS(id);

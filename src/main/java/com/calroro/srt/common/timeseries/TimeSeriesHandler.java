@@ -45,7 +45,7 @@ public class TimeSeriesHandler {
     public static Map<Date, TSDataPoint> readTS(UUID id) throws IOException {
 		// The first specifier gets "ReadTS" and the second gets the UUID's string form.
 		String uri = String.format(TS_HANDLER_URI, "ReadTS", id);
-		String url = new StringBuilder(String.valueOf(TS_HANDLER_HOST)).append(uri).toString();
+		String url = TS_HANDLER_HOST + uri;
 	
 		return (Map<Date, TSDataPoint>) HttpInputStreamTemplate.executeGet(url, new InputStreamCallback() {
 			@SuppressWarnings("resource")

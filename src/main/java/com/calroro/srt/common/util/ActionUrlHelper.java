@@ -73,7 +73,7 @@ public final class ActionUrlHelper {
 				// This is a substring test and the first universe in array order wins, so a
 				// namespace containing both ETF and FUND goes to ETF only.
 				if(nameSpace.indexOf(universe) != -1 || base.indexOf(universe) != -1){
-					assembleUrl(urlMap.get(universe), new StringBuilder("UNIVERSE_").append(universe).toString(), url);
+					assembleUrl(urlMap.get(universe), "UNIVERSE_" + universe, url);
 					matchUniverse = true;
 					break;
 				}
@@ -89,7 +89,7 @@ public final class ActionUrlHelper {
 					if(base.indexOf(entry.getKey()) != -1){
 						List<String> universeTypes = entry.getValue();
 						for(String ut : universeTypes)
-							assembleUrl(urlMap.get(ut), new StringBuilder("UNIVERSE_").append(ut).toString(), url);
+							assembleUrl(urlMap.get(ut), "UNIVERSE_" + ut, url);
 						break;
 					}
 				}
@@ -105,7 +105,7 @@ public final class ActionUrlHelper {
 		WritableWorkbook wb;
 		WritableSheet ws;
 		try {
-			wb = Workbook.createWorkbook(new File(new StringBuilder(String.valueOf(PathUtils.getWebInfoPath())).append("/url_collection.xls").toString()));
+			wb = Workbook.createWorkbook(new File(PathUtils.getWebInfoPath() + "/url_collection.xls"));
 			Set<Map.Entry<String,List<String>>> set = urlMap.entrySet(); 
 			int sheetNum = 0;
 			for(Map.Entry<String, List<String>> entry : set){

@@ -99,8 +99,8 @@ public class ActionUrlUtil {
 					}
 					// Only the scheme is prepended to basePath. The trailing "?" lets
 					// ActionUrlHelper append query suffixes directly.
-					String reqUrl = new StringBuilder("http:").append(basePath).append(nameSpace).append(name).append(".html?").toString();
-					list.add(new String[] { new StringBuilder("http:").append(basePath).toString(), nameSpace, name, reqUrl });
+					String reqUrl = "http:" + basePath + nameSpace + name + ".html?";
+					list.add(new String[] { "http:" + basePath, nameSpace, name, reqUrl });
 				}
 				// An empty row separates packages in the CSV, and its missing column 3 makes
 				// ActionUrlHelper skip it.
@@ -114,7 +114,7 @@ public class ActionUrlUtil {
 				try {
 					// The header row goes in at index 0, after all data rows have been collected.
 					list.add(0, new String[] { "Component Name", "Mapping Value To Monitor" });
-					File f = new File(new StringBuilder(String.valueOf(PathUtils.getWebInfoPath())).append("/monitor-component-mapping.csv").toString());
+					File f = new File(PathUtils.getWebInfoPath() + "/monitor-component-mapping.csv");
 					System.out.println(f.getAbsolutePath());
 					StreamUtils.writerIntoCSV(f.getAbsolutePath(), list);
 				} catch (Throwable e) {
@@ -124,7 +124,7 @@ public class ActionUrlUtil {
 				try {
 					// This path is kept for actionUrlArrange, which passes it to ActionUrlHelper
 					// after collection.
-					urlListfile = new StringBuilder(String.valueOf(PathUtils.getWebInfoPath())).append("/url-list.csv").toString();
+					urlListfile = PathUtils.getWebInfoPath() + "/url-list.csv";
 					File f = new File(urlListfile);
 					System.out.println(f.getAbsolutePath());
 					LOG.error(f.getAbsolutePath());

@@ -126,8 +126,8 @@ public class ConfigUtil {
 	}
 
 	public static String getDBURL() {
-		return new StringBuilder("jdbc:mysql://").append(ConfigUtil.getString("db.host")).append(":3306/")
-				.append(ConfigUtil.getString("db.name")).append(ConfigUtil.getString("db.option")).toString();
+		return "jdbc:mysql://" + ConfigUtil.getString("db.host") + ":3306/"
+				+ ConfigUtil.getString("db.name") + ConfigUtil.getString("db.option");
 	}
 
 	public static String getTemplateGroup(String industryId) {

@@ -19,8 +19,8 @@ public final class MonitorHelper {
 
 	public static MonitorBean initMonitor(ServletResponse response, long start, String actionName) {
 		MonitorBean bean = new MonitorBean(0, (System.currentTimeMillis() - start) * 1000, actionName);
-		LOG.info(new StringBuilder("monitor action=").append(bean.getActionName()).append(" retcode=")
-				.append(bean.getRetcode()).append(" costUs=").append(bean.getCostUs()).toString());
+		LOG.info("monitor action=" + bean.getActionName() + " retcode="
+				+ bean.getRetcode() + " costUs=" + bean.getCostUs());
 		return bean;
 	}
 }

@@ -32,7 +32,7 @@ public class NavigatorUtil {
 	private static String NAV_URI = null;
 
 	static {
-		NAV_DOMAIN = new StringBuilder("http://").append(ConfigUtil.getString("nav.webservice.host")).toString();
+		NAV_DOMAIN = "http://" + ConfigUtil.getString("nav.webservice.host");
 		NAV_URI = ConfigUtil.getString("nav.webservice.uri");
 	}
 

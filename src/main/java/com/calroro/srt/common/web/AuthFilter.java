@@ -53,8 +53,8 @@ public class AuthFilter implements Filter {
 		long start = 0;
 		start = System.currentTimeMillis();
 		
-		logger.info(new StringBuilder("URL = ").append(servletRequest.getRequestURL()).toString());
-		logger.info(new StringBuilder("QueryString = ").append(servletRequest.getQueryString()).toString());
+		logger.info("URL = " + servletRequest.getRequestURL());
+		logger.info("QueryString = " + servletRequest.getQueryString());
 
 		try {
 			String productCode = ActionDataHelper.getReqParamsIgnoreCase(servletRequest, "productcode");
@@ -77,8 +77,8 @@ public class AuthFilter implements Filter {
 					productId = COM_UNREGISTER;
 				}
 			}
-			logger.info(new StringBuilder("productId = ").append(productId).toString());
-			logger.info(new StringBuilder("productCode = ").append(product).toString());
+			logger.info("productId = " + productId);
+			logger.info("productCode = " + product);
 
 			//判断用户是否有权访问该页面
 			String actionName = getActionName(request);
@@ -112,13 +112,13 @@ public class AuthFilter implements Filter {
 				MonitorHelper.initMonitor(response, start, actionName);
 			}
 			
-			logger.info(new StringBuilder("=== action time: ").append(System.currentTimeMillis() - start)
-					.append(" URL = ").append(servletRequest.getRequestURL()).append(servletRequest.getQueryString()).toString());
+			logger.info("=== action time: " + (System.currentTimeMillis() - start)
+					+ " URL = " + servletRequest.getRequestURL() + servletRequest.getQueryString());
 		} finally {
 			Local.clear();
 			if (logger.isDebugEnabled()) {
-				logger.debug(new StringBuilder("Auth Filter has finished verify,total spent time(ms):")
-				.append(System.currentTimeMillis() - start).toString());
+				logger.debug("Auth Filter has finished verify,total spent time(ms):"
+				+ (System.currentTimeMillis() - start));
 			}
 		}
 	}
@@ -290,7 +290,7 @@ public class AuthFilter implements Filter {
 			String userName = getUserName(decryptedCookie);
 			Local.put(USER_NAME, userName);
 			if (logger.isDebugEnabled()) {
-				logger.debug(new StringBuilder("username = ").append(userName).toString());
+				logger.debug("username = " + userName);
 			}
 			return isPremiumUser;
 		} else {

@@ -128,12 +128,7 @@ public class Cache implements Ehcache {
      * null name gives the prefix "null".
      */
     private String handleKey(String key){
-    	String name = this.getName();
-    	
-    	StringBuilder sb = new StringBuilder(String.valueOf(name));
-		sb.append(key);
-		
-		return sb.toString();
+    	return this.getName() + key;
     }
 
     public boolean remove(Object key) throws IllegalStateException {

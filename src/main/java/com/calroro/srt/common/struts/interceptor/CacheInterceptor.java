@@ -32,8 +32,8 @@ public class CacheInterceptor extends AbstractInterceptor {
 
             AbstractActionSupport abstractAction = (AbstractActionSupport) action;
             // Search the component cache
-            StringBuilder key = new StringBuilder(String.valueOf(invocation.getInvocationContext().getName())).append(abstractAction.getCachePath());
-            String keyTemp = key.toString().toLowerCase();
+            String key = invocation.getInvocationContext().getName() + abstractAction.getCachePath();
+            String keyTemp = key.toLowerCase();
             invocation.getInvocationContext().getValueStack().set(AbstractActionSupport.COMPONENT_KEY, keyTemp);
             String s = abstractAction.getCacheOperation().getCache(keyTemp, CacheTypeEnum.COMPONENT);
             if (StringUtils.isNotEmpty(s)) {

@@ -57,9 +57,9 @@ public class I18nAdapterInterceptor extends AbstractInterceptor {
 
 		// For example "MM/dd/yyyy" gives "MM/dd/yyyy HH:mm:ss", "EEE MM/dd/yyyy h:mm a" and "EEE
 		// MM/dd/yyyy". A missing pattern appears as "null".
-		m.put("my_date_format_HH_mm_ss", new StringBuilder(String.valueOf(dateFormatMap.get(localeTemp))).append(" HH:mm:ss").toString());
-		m.put("sWeek_Date_sTime_AMPM", new StringBuilder("EEE ").append(dateFormatMap.get(localeTemp)).append(" h:mm a").toString());
-		m.put("sWeek_Date_sTime", new StringBuilder("EEE ").append(dateFormatMap.get(localeTemp)).toString());
+		m.put("my_date_format_HH_mm_ss", dateFormatMap.get(localeTemp) + " HH:mm:ss");
+		m.put("sWeek_Date_sTime_AMPM", "EEE " + dateFormatMap.get(localeTemp) + " h:mm a");
+		m.put("sWeek_Date_sTime", "EEE " + dateFormatMap.get(localeTemp));
 
 		return m;
 	}

@@ -14,21 +14,21 @@ public final class ViewPath {
 	public static String getAolHeaderPath(){
 		// Dots in the package name become slashes, giving a classpath-relative path such as
 		// .../struts/view/ plus the file name, with no leading slash.
-		return new StringBuilder(ClassUtils.getPackageCanonicalName(ViewPath.class).replaceAll("\\.", "/")).append("/Header_AOL.ftl").toString();
+		return ClassUtils.getPackageCanonicalName(ViewPath.class).replaceAll("\\.", "/") + "/Header_AOL.ftl";
 	}
 	
 	/**
 	 * AOL header part template path
 	 */
 	public static String getAolHeaderPartPath(){
-		return new StringBuilder(ClassUtils.getPackageCanonicalName(ViewPath.class).replaceAll("\\.", "/")).append("/AOL_header_part.ftl").toString();
+		return ClassUtils.getPackageCanonicalName(ViewPath.class).replaceAll("\\.", "/") + "/AOL_header_part.ftl";
 	}
 	
 	/**
 	 * AOL footer template path
 	 */
 	public static String getAolFooterPath(){
-		return new StringBuilder(ClassUtils.getPackageCanonicalName(ViewPath.class).replaceAll("\\.", "/")).append("/Footerv1_0_AOL.ftl").toString();
+		return ClassUtils.getPackageCanonicalName(ViewPath.class).replaceAll("\\.", "/") + "/Footerv1_0_AOL.ftl";
 	}
 	
 	/**
@@ -43,7 +43,7 @@ public final class ViewPath {
 	 * The path should start with "/", because it is appended straight after the package directory.
 	 */
 	private static String assemblePath(String path){
-		return new StringBuilder(ClassUtils.getPackageCanonicalName(ViewPath.class).replaceAll("\\.", "/")).append(path).toString();
+		return ClassUtils.getPackageCanonicalName(ViewPath.class).replaceAll("\\.", "/") + path;
 	}
 	/**
 	 * Return absolute path, or null if the resource cannot be found
@@ -63,7 +63,7 @@ public final class ViewPath {
 	 * Common cache file path
 	 */
 	public static String getCommonCacheFilePath(){
-		return new StringBuilder(ClassUtils.getPackageCanonicalName(ViewPath.class).replaceAll("\\.", "/")).append("/cache.ftl").toString();
+		return ClassUtils.getPackageCanonicalName(ViewPath.class).replaceAll("\\.", "/") + "/cache.ftl";
 	}
 	
 	
