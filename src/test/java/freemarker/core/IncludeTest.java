@@ -9,7 +9,7 @@ import java.io.StringReader;
 
 import org.junit.Test;
 
-/** J11: the library's include instruction in a template's canonical form. */
+/** The library's include instruction in a template's canonical form. */
 public class IncludeTest {
 
 	@Test

@@ -32,7 +32,6 @@ public class FiltersIT {
 		return "mstar=" + CookieAuthTest.v5("1|x|" + memberType + "|y|z|" + user);
 	}
 
-	/** J1 */
 	@Test
 	public void productAndUserComeFromTheProductCodeOrTheCookie() throws Exception {
 		assertEquals("QS 5 ", element(page("/quote.html?t=IBM&productcode=QS"), "product"));
@@ -42,7 +41,6 @@ public class FiltersIT {
 		assertEquals("COM 0 ", element(page("/quote.html?t=IBM"), "product"));
 	}
 
-	/** J1 */
 	@Test
 	public void deniedActionsGetTheirConfiguredHtml() throws Exception {
 		assertEquals("<p class=\"denied\">This page is for premium members.</p>", page("/premium-quote.html?t=IBM"));
@@ -50,13 +48,12 @@ public class FiltersIT {
 		assertTrue(page("/premium-quote.html?t=IBM", "Cookie", mstar("S1", "jsmith")).contains("id=\"premium-box\""));
 	}
 
-	/** J1: the currency of the request converts values in the page. */
+	/** The currency of the request converts values in the page. */
 	@Test
 	public void currencyOfTheRequestIsKeptForTheThread() throws Exception {
 		assertTrue(element(page("/quote.html?t=IBM&cur=GBP&culture=en_us"), "currency").startsWith("79.74 "));
 	}
 
-	/** J2 */
 	@Test
 	public void productsRewriteTheirPages() throws Exception {
 		String qs = page("/quote.html?t=IBM&productcode=QS");
@@ -71,7 +68,6 @@ public class FiltersIT {
 		assertFalse(plain, plain.contains("qs.js"));
 	}
 
-	/** J2 */
 	@Test
 	public void awsoePagesAreTracked() throws Exception {
 		String marker = "n" + System.nanoTime();
@@ -82,7 +78,6 @@ public class FiltersIT {
 		assertFalse(log, log.contains(marker + "qs"));
 	}
 
-	/** J2 */
 	@Test
 	public void aolPagesGetTheRemoteHeaderPart() throws Exception {
 		String aol = page("/aol-quote.html?t=IBM&productcode=AOL");
@@ -92,7 +87,6 @@ public class FiltersIT {
 		assertTrue(staging, staging.contains("<div id=\"aol-header-part-stg\">"));
 	}
 
-	/** J2 */
 	@Test
 	public void remoteUrisAndDisabledFiltersPassUnchanged() throws Exception {
 		String remote = page("/remote?path=http%3A%2F%2Fremote.example%2Fpages%2Fa.html");
@@ -102,13 +96,11 @@ public class FiltersIT {
 		assertTrue(off, off.contains("<head><title>IBM quote</title></head>"));
 	}
 
-	/** J3 */
 	@Test
 	public void gzipPagesCachedInEhcache() throws Exception {
 		gzipPagesAreCached("/page-cache.html");
 	}
 
-	/** J4 */
 	@Test
 	public void gzipPagesCachedInMemcached() throws Exception {
 		gzipPagesAreCached("/page-memcache.html");
@@ -137,7 +129,7 @@ public class FiltersIT {
 		assertNotEquals(goneRendered, element(again.gunzipped(), "rendered"));
 	}
 
-	/** J3: concurrent first requests for a page wait on the blocking cache, and the page renders once. */
+	/** Concurrent first requests for a page wait on the blocking cache, and the page renders once. */
 	@Test
 	public void blockingCacheRendersAPageOnce() throws Exception {
 		final String url = "/page-cache.html?t=IBM&n=" + System.nanoTime();
@@ -154,7 +146,6 @@ public class FiltersIT {
 		assertEquals(1, rendered.size());
 	}
 
-	/** J5 */
 	@Test
 	public void remotePagesBecomeJavaScriptStrings() throws Exception {
 		String named = page("/remote?path=http%3A%2F%2Fremote.example%2Fpages%2Fhello.html&variable=hello");

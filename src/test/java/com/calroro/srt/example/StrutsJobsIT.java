@@ -16,7 +16,6 @@ public class StrutsJobsIT {
 
 	private static final String PREMIUM = "mstar=" + CookieAuthTest.v5("1|x|S1|y|z|jsmith");
 
-	/** J6 */
 	@Test
 	public void parameterRulesReplaceOrRefuseValues() throws Exception {
 		assertEquals("asc", element(page("/quote.html?t=IBM&sort=sideways"), "sort"));
@@ -26,7 +25,6 @@ public class StrutsJobsIT {
 		assertNull(element(refused, "security"));
 	}
 
-	/** J7 */
 	@Test
 	public void cultureSetsTheLocaleAndDateFormats() throws Exception {
 		String french = page("/quote.html?t=IBM&culture=fr-CA");
@@ -37,7 +35,6 @@ public class StrutsJobsIT {
 		assertEquals("Welcome", element(plain, "i18n"));
 	}
 
-	/** J8 */
 	@Test
 	public void mixedCaseParametersReachTheActionAndItsBean() throws Exception {
 		String quote = page("/quote.html?T=ibm&REGION=USA&Cur=EUR&Ops=clear");
@@ -50,7 +47,6 @@ public class StrutsJobsIT {
 		assertTrue(error, error.contains("Error retrieving security information"));
 	}
 
-	/** J9 */
 	@Test
 	public void adsForProductsWithAdsAndThePageNote() throws Exception {
 		assertEquals("supportAds=true sitepage=www.site.example/stocks/quote listpos=Top1,Top2,Right1 query=ticker=IBM&region=USA&sector=311",
@@ -63,7 +59,6 @@ public class StrutsJobsIT {
 		assertTrue(element(page("/quote.html?t=IBM&productcode=SB&ops=p"), "page-note").contains("class=\"page-note\""));
 	}
 
-	/** J14 */
 	@Test
 	public void siteMapActionAndHeaderFooterBeans() throws Exception {
 		String member = page("/header-footer.html?SITE=Quotes&SiteTab=Overview", "Cookie", "mstar=member; PSI=S");
@@ -76,7 +71,6 @@ public class StrutsJobsIT {
 		assertEquals("Log In|TopLeft,x05,x30,Top1,Top2,Bottom,Middle,Left2,x07,x08,x61", element(visitor, "fund"));
 	}
 
-	/** J15, J16, J17 */
 	@Test
 	public void entitlementCurrencyAndFormattingInsideThePage() throws Exception {
 		String free = page("/quote.html?t=IBM&cur=EUR&culture=en-US");

@@ -33,7 +33,6 @@ public class TemplatesAndCachesIT {
 		return m.find() ? m.group(1) : null;
 	}
 
-	/** J10 */
 	@Test
 	public void componentsAreServedFromTheComponentCache() throws Exception {
 		String url = "/stock/c-quote.html?t=MSFT&cur=X" + System.nanoTime();
@@ -45,7 +44,6 @@ public class TemplatesAndCachesIT {
 		assertNotEquals(page(url.replace("MSFT", "IBM")), first);
 	}
 
-	/** J11 */
 	@Test
 	public void templatesResolvePerProduct() throws Exception {
 		String com = page("/quote.html?t=IBM");
@@ -63,7 +61,6 @@ public class TemplatesAndCachesIT {
 		assertEquals("MLE", attribute(version2, "header", "data-product"));
 	}
 
-	/** J11 */
 	@Test
 	public void aolPagesSwapHeaderAndFooter() throws Exception {
 		String aol = page("/aol-quote.html?t=IBM&productcode=AOL");
@@ -73,7 +70,6 @@ public class TemplatesAndCachesIT {
 		assertTrue(aol, aol.contains("data-sitepage=\"aol.site.example/quote\""));
 	}
 
-	/** J11 */
 	@Test
 	public void duplicateProductsCopyTheTemplatesTheyUse() throws Exception {
 		File uk = new File(WEB_INF, "template/UK");
@@ -83,7 +79,6 @@ public class TemplatesAndCachesIT {
 		assertTrue(new File(uk, "common/header.ftl").isFile());
 	}
 
-	/** J12 */
 	@Test
 	public void exceptionsMapPerProductCode() throws Exception {
 		String qs = page("/fail.html?t=IBM&productcode=QS");
@@ -99,7 +94,6 @@ public class TemplatesAndCachesIT {
 		assertFalse(debug, debug.contains("\tat com.calroro.srt.example.PageAction.fail("));
 	}
 
-	/** J12 */
 	@Test
 	public void actionUrlListsAreWrittenUnderWebInf() throws Exception {
 		File csv = new File(WEB_INF, "url-list.csv");
@@ -116,7 +110,6 @@ public class TemplatesAndCachesIT {
 		assertTrue(new File(WEB_INF, "monitor-component-mapping.csv").isFile());
 	}
 
-	/** J13 */
 	@Test
 	public void monitorListsManagersAndRemovesAKey() throws Exception {
 		String key = "monitored" + System.nanoTime();

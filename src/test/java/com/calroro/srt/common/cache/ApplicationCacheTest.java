@@ -23,7 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J18: the application cache service, the Spring bean "cacheOperation". */
+/** The application cache service, the Spring bean "cacheOperation". */
 public class ApplicationCacheTest {
 
 	private IcacheOperation cache;

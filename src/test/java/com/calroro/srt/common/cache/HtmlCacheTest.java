@@ -22,7 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J20: HTML file cache per product id, and HTML pagination. */
+/** HTML file cache per product id, and HTML pagination. */
 public class HtmlCacheTest {
 
 	@Rule

@@ -8,7 +8,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** J23: data-center figures by share class id. */
+/** Data-center figures by share class id. */
 public class DataFacadeUtilTest {
 
 	@Test

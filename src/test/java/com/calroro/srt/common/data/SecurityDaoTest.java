@@ -13,7 +13,7 @@ import java.util.concurrent.Future;
 
 import org.junit.Test;
 
-/** J22: security lookups in the database (JPA unit commonPU), cached by SecurityService. */
+/** Security lookups in the database (JPA unit commonPU), cached by SecurityService. */
 public class SecurityDaoTest {
 
 	@Test

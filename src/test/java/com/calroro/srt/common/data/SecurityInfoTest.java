@@ -14,7 +14,7 @@ import net.sf.json.JSONObject;
 
 import org.junit.Test;
 
-/** J21: security lookup through the ID service, star rating and PDF report flag. */
+/** Security lookup through the ID service, star rating and PDF report flag. */
 public class SecurityInfoTest {
 
 	@Test

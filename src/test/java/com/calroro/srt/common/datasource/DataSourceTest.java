@@ -5,7 +5,7 @@ import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 
-/** J26: data sources and JDBC templates by DbEnum, and the DAO support. */
+/** Data sources and JDBC templates by DbEnum, and the DAO support. */
 public class DataSourceTest {
 
 	private static final String COUNT_STOCKS = "select count(*) from vw_SecurityId where SecurityType = ?";

@@ -16,7 +16,7 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 
-/** J25: values a user is not entitled to are hidden by the proxy. */
+/** Values a user is not entitled to are hidden by the proxy. */
 public class EntitlementProxyTest {
 
 	private static final String PID = "00000000-0000-0000-0000-0000000000A1";

@@ -16,7 +16,7 @@ import java.util.Collections;
 import org.junit.After;
 import org.junit.Test;
 
-/** J16: currency conversion in templates from the time-series rates of the stand-in. */
+/** Currency conversion in templates from the time-series rates of the stand-in. */
 public class CurrencyMethodTest {
 
 	private final CurrencyMethod convert = new CurrencyMethod();

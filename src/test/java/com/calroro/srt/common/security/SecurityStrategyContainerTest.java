@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J6: without the application's security.properties (none outside a web application), the default rules apply. */
+/** Without the application's security.properties (none outside a web application), the default rules apply. */
 public class SecurityStrategyContainerTest {
 
 	@Test

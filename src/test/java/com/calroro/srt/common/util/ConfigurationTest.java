@@ -9,7 +9,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** J27: settings from default.properties, validated culture and site, product template chain. */
+/** Settings from default.properties, validated culture and site, product template chain. */
 public class ConfigurationTest {
 
 	@Test

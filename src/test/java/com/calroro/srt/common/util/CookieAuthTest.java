@@ -11,7 +11,7 @@ import javax.servlet.http.HttpServletRequest;
 import org.junit.After;
 import org.junit.Test;
 
-/** J30: mstar cookie decoding and the premium check. */
+/** Mstar cookie decoding and the premium check. */
 public class CookieAuthTest {
 
 	/** Encodes text the way a V5 cookie carries it: each character as two hex bytes whose difference is the character. */

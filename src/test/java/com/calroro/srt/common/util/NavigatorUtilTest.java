@@ -9,7 +9,7 @@ import com.calroro.srt.common.web.AuthFilter;
 import org.junit.After;
 import org.junit.Test;
 
-/** J28: navigation fragment from the navigation service. */
+/** Navigation fragment from the navigation service. */
 public class NavigatorUtilTest {
 
 	@After

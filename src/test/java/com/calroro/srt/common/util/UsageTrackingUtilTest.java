@@ -17,7 +17,7 @@ import org.apache.struts2.ServletActionContext;
 import org.junit.After;
 import org.junit.Test;
 
-/** J29: the usage-tracking call reaches the tracking service. */
+/** The usage-tracking call reaches the tracking service. */
 public class UsageTrackingUtilTest {
 
 	private static List<String> log() {

@@ -20,7 +20,7 @@ import java.util.concurrent.Future;
 
 import org.junit.Test;
 
-/** J32: small utilities and comparators. */
+/** Small utilities and comparators. */
 public class UtilitiesTest {
 
 	@Test

@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.mockito.invocation.InvocationOnMock;
 import org.mockito.stubbing.Answer;
 
-/** J1: the thread-local values of one request, and the request's monitor record. */
+/** The thread-local values of one request, and the request's monitor record. */
 public class AuthFilterTest {
 
 	private final StringWriter log = new StringWriter();

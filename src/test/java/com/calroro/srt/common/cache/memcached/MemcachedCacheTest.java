@@ -29,7 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.quartz.impl.StdSchedulerFactory;
 
-/** J19: memcached cache managers from ehcache-style XML, caches, loaders and statistics. */
+/** Memcached cache managers from ehcache-style XML, caches, loaders and statistics. */
 public class MemcachedCacheTest {
 
 	/** Loads "value-KEY", or "ARGUMENT-KEY", and remembers what it was asked for. */

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import org.dom4j.Document;
 import org.junit.Test;
 
-/** J24: CMS documents. */
+/** CMS documents. */
 public class RetailContentTest {
 
 	@Test

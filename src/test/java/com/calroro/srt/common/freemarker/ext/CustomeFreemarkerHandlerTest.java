@@ -13,7 +13,7 @@ import java.util.Locale;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J17: number and date formatting in templates. */
+/** Number and date formatting in templates. */
 public class CustomeFreemarkerHandlerTest {
 
 	@BeforeClass

@@ -11,7 +11,7 @@ import org.apache.commons.io.IOUtils;
 import org.apache.http.entity.StringEntity;
 import org.junit.Test;
 
-/** J31: HTTP GET and POST with callbacks, and file reading. */
+/** HTTP GET and POST with callbacks, and file reading. */
 public class HttpInputStreamTemplateTest {
 
 	private static final String POST_URL = "http://datacenter.example/rdcinternal1113/researchdatacenter.aspx";
